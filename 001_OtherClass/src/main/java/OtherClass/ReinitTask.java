@@ -9,6 +9,6 @@ public final class ReinitTask extends TimerTask {
      * PlayerCanvas.instance must be set before the timer first fires.
      */
     public final void run() {
-        PlayerCanvas.instance.splash = new SplashScreen();
+        PlayerCanvas.instance.splash = new AlertInfo();
     }
 }

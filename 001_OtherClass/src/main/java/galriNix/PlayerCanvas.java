@@ -82,7 +82,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         (scrollTimer = new Timer()).scheduleAtFixedRate(new RefreshTask(), 250, 250); 
         (repaintTimer = new Timer()).scheduleAtFixedRate (new TimerTask() { public final void run() { repaint();} }, 200, 200); 
         
-        PlayerController.startFile(PlayerController.filterMedia(roots));
+        PlayerController.playList(PlayerController.filterMedia(roots));
     }
 
     /**

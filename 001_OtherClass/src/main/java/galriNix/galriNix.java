@@ -19,16 +19,16 @@ import javax.microedition.lcdui.StringItem;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
-import BeldaVio.Skin;
+import BeldaVio.SkinAssets;
 
 /**
  * Main MIDlet: hosts the player canvas and routes every menu and sub-screen command through one
  * commandAction listener.
  */
-public class galriNix_2 extends MIDlet implements CommandListener
+public class galriNix extends MIDlet implements CommandListener
 {
 
-    static galriNix_2 instance = null;
+    static galriNix instance = null;
     static PlayerCanvas player = null;
     static Display display = null;
     public static OtherClass.Engine core = null;    
@@ -59,7 +59,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
     public static ChoiceGroup optionsGroup;
     public static Gauge seekGauge, backlightGauge;
 
-    public static OtherClass.KeyBindings keyBindings;
+    public static OtherClass.KeyCodeTable keyBindings;
     public static Command saveKeysCommand, resetKeysCommand, clearKeyCommand, editKeyCommand;
     /**
      * Read once when the class loads. Slot 6 must stay the slot that saveSettingsCommand writes
@@ -71,7 +71,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
     public static TextField saveNameField;
 
 
-    public galriNix_2()
+    public galriNix()
     {
         instance = this;
         display = Display.getDisplay(this);
@@ -85,8 +85,8 @@ public class galriNix_2 extends MIDlet implements CommandListener
         supportCommand = new Command("Поддержать проект", Command.SCREEN, 7);
         exitCommand = new Command("Выход", Command.SCREEN, 8);
 
-        new Skin();
-        keyBindings = new OtherClass.KeyBindings(); //key bindings
+        new SkinAssets();
+        keyBindings = new OtherClass.KeyCodeTable(); //key bindings
         core = new OtherClass.Engine();
         new PlayerController();
     }
@@ -195,7 +195,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
             // List requires the image array to match the length of the string array, so there is
             // one icon per root.
             Image catalogIco[] = new Image[PlayerCanvas.roots.length];
-            for (int i = 0; i < PlayerCanvas.roots.length; i++) catalogIco[i] = Skin.skinImages[20];
+            for (int i = 0; i < PlayerCanvas.roots.length; i++) catalogIco[i] = SkinAssets.skinImages[20];
             catalogList = new List("Каталоги с музыкой:", List.IMPLICIT, PlayerCanvas.roots, catalogIco);
 
             catalogList.addCommand(backCommand);
@@ -354,7 +354,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
                 break;
                 case 2:
                     Form propsForm = new Form("Свойства файла:");
-                    StringItem stringItem2 = new StringItem(null, OtherClass.FileUtil.describeFile(PlayerCanvas.playlist[PlayerCanvas.trackIndex]));
+                    StringItem stringItem2 = new StringItem(null, OtherClass.FileTypes.describeFile(PlayerCanvas.playlist[PlayerCanvas.trackIndex]));
                     propsForm.append(stringItem2);
                     propsForm.addCommand(backToFileCommand);
                     propsForm.setCommandListener(this);
@@ -491,7 +491,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
                 // "Rock/" gives "e:/Music/Rock/".
                 if (currentPath != rootPath) itemValue = currentPath + browseList.getString(index);
                 else itemValue = browseList.getString(index);
-                catalogList.append(itemValue, Skin.skinImages[20]);
+                catalogList.append(itemValue, SkinAssets.skinImages[20]);
                 showAlert("Инфо:", "Каталог: " + itemValue + " - добавлен", 1500);
             }
         }
@@ -536,7 +536,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
             // One slot per binding, 0..18, matching the rows in showKeyBindings and the
             // assignments in resetKeysCommand.
             String[] keysSetting = new String[19];
-            for(int i = 0; i < OtherClass.KeyBindings.keys.length; i++) keysSetting[i] = String.valueOf(OtherClass.KeyBindings.keys[i]);
+            for(int i = 0; i < OtherClass.KeyCodeTable.keys.length; i++) keysSetting[i] = String.valueOf(OtherClass.KeyCodeTable.keys[i]);
             SettingStore store = new SettingStore("KeyBoards");
             store.save(keysSetting);
             commandAction(backCommand, null);
@@ -547,26 +547,26 @@ public class galriNix_2 extends MIDlet implements CommandListener
         {
             // Row i of keyList always edits keys[i]. Reset, show and save must keep this same
             // index order.
-            OtherClass.KeyBindings.keys[0] = -20; //Enter
-            OtherClass.KeyBindings.keys[1] = -1; //up
-            OtherClass.KeyBindings.keys[2] = -6; //down
-            OtherClass.KeyBindings.keys[3] = -5; //volume +
-            OtherClass.KeyBindings.keys[4] = -2; //volume -
-            OtherClass.KeyBindings.keys[5] = '1'; //play
-            OtherClass.KeyBindings.keys[6] = '2'; //pause
-            OtherClass.KeyBindings.keys[7] = '3'; //stop
-            OtherClass.KeyBindings.keys[8] = '6'; //next track
-            OtherClass.KeyBindings.keys[9] = '4'; //previous track
-            OtherClass.KeyBindings.keys[10] = '9'; //seek ++
-            OtherClass.KeyBindings.keys[11] = '7'; //seek --
-            OtherClass.KeyBindings.keys[12] = '5'; //select
-            OtherClass.KeyBindings.keys[13] = '8'; //delete
-            OtherClass.KeyBindings.keys[14] = '0'; //Mute
-            OtherClass.KeyBindings.keys[15] = '*'; //lock
-            OtherClass.KeyBindings.keys[16] = '#'; //Visual
-            OtherClass.KeyBindings.keys[17] = -102; //LEDs (E398)
+            OtherClass.KeyCodeTable.keys[0] = -20; //Enter
+            OtherClass.KeyCodeTable.keys[1] = -1; //up
+            OtherClass.KeyCodeTable.keys[2] = -6; //down
+            OtherClass.KeyCodeTable.keys[3] = -5; //volume +
+            OtherClass.KeyCodeTable.keys[4] = -2; //volume -
+            OtherClass.KeyCodeTable.keys[5] = '1'; //play
+            OtherClass.KeyCodeTable.keys[6] = '2'; //pause
+            OtherClass.KeyCodeTable.keys[7] = '3'; //stop
+            OtherClass.KeyCodeTable.keys[8] = '6'; //next track
+            OtherClass.KeyCodeTable.keys[9] = '4'; //previous track
+            OtherClass.KeyCodeTable.keys[10] = '9'; //seek ++
+            OtherClass.KeyCodeTable.keys[11] = '7'; //seek --
+            OtherClass.KeyCodeTable.keys[12] = '5'; //select
+            OtherClass.KeyCodeTable.keys[13] = '8'; //delete
+            OtherClass.KeyCodeTable.keys[14] = '0'; //Mute
+            OtherClass.KeyCodeTable.keys[15] = '*'; //lock
+            OtherClass.KeyCodeTable.keys[16] = '#'; //Visual
+            OtherClass.KeyCodeTable.keys[17] = -102; //LEDs (E398)
             // 0 leaves a binding unassigned, as clearKeyCommand also does.
-            OtherClass.KeyBindings.keys[18] = 0; //Play & Pause
+            OtherClass.KeyCodeTable.keys[18] = 0; //Play & Pause
             showKeyBindings();
             
             showAlert("Инфо:", "Сброс управления - выполнено", 1500);
@@ -575,7 +575,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
         if (command == clearKeyCommand) //Keys - Clear item
         {
             int iIndex = keyList.getSelectedIndex();
-            OtherClass.KeyBindings.keys[iIndex] = 0;
+            OtherClass.KeyCodeTable.keys[iIndex] = 0;
             // showKeyBindings builds a new List, so the selection is restored afterwards.
             showKeyBindings();
             keyList.setSelectedIndex(iIndex, true);
@@ -584,7 +584,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
         if (command == editKeyCommand) //Keys - Edit
         {
             int iIndex = keyList.getSelectedIndex();
-            int iValue = OtherClass.KeyBindings.keys[iIndex];
+            int iValue = OtherClass.KeyCodeTable.keys[iIndex];
             KeyBindingCanvas keyBindingCanvas = new KeyBindingCanvas(iIndex, iValue);
             display.setCurrent(keyBindingCanvas);
         }
@@ -620,7 +620,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
             String data = "";
             for (int i=0; i < PlayerCanvas.playlistSize; i++) data += PlayerCanvas.playlist[i] + "|"; //playlist tracks
             data = PlayerCanvas.playlistSize + "|" + data; //playlist size
-            data = OtherClass.Codec.encode(data); //encode data
+            data = OtherClass.Cp1251Codec.encode(data); //encode data
 
             FileHandle file = new FileHandle(getPlaylistDir() + saveNameField.getString() +".mWpl");
             // An existing file is deleted first so write2 starts from an empty file.
@@ -659,7 +659,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
         if (path == rootPath) {
 
             Image browseIco[] = new Image[FileHandle.listRoots().length];
-            for (int i=0; i < FileHandle.listRoots().length; i++) browseIco[i] = Skin.skinImages[17];
+            for (int i=0; i < FileHandle.listRoots().length; i++) browseIco[i] = SkinAssets.skinImages[17];
             browseList = new List(path, List.IMPLICIT, FileHandle.listRoots(), browseIco);
 
             browseList.addCommand(backToCatalogsCommand);
@@ -683,7 +683,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
                 Image browseIco[] = new Image[vec.size()];
                 for (int i=0; i < vec.size(); i++) {
                     str[i] = "" + vec.elementAt(i);
-                    browseIco[i] = Skin.skinImages[18];
+                    browseIco[i] = SkinAssets.skinImages[18];
                 }
                 browseList = new List(path, List.IMPLICIT, str, browseIco);
                 
@@ -716,25 +716,25 @@ public class galriNix_2 extends MIDlet implements CommandListener
     public static void showKeyBindings(){
 
             keyList = new List("Настройка управления:", List.IMPLICIT);
-            keyList.append("Выбор - [" + OtherClass.KeyBindings.keys[0] + "]", null);
-            keyList.append("Вверх - [" + OtherClass.KeyBindings.keys[1] + "]", null);
-            keyList.append("Вниз - [" + OtherClass.KeyBindings.keys[2] + "]", null);
-            keyList.append("Громкость (+) - [" + OtherClass.KeyBindings.keys[3] + "]", null);
-            keyList.append("Громкость (-) - [" + OtherClass.KeyBindings.keys[4] + "]", null);
-            keyList.append("Плей - [" + OtherClass.KeyBindings.keys[5] + "]", null);
-            keyList.append("Пауза - [" + OtherClass.KeyBindings.keys[6] + "]", null);
-            keyList.append("Стоп - [" + OtherClass.KeyBindings.keys[7] + "]", null);
-            keyList.append("Следующий трек - [" + OtherClass.KeyBindings.keys[8] + "]", null);
-            keyList.append("Предыдущий трек - [" + OtherClass.KeyBindings.keys[9] + "]", null);
-            keyList.append("Перемотка вперёд - [" + OtherClass.KeyBindings.keys[10] + "]", null);
-            keyList.append("Перемотка назад - [" + OtherClass.KeyBindings.keys[11] + "]", null);
-            keyList.append("Выделить/вставить - [" + OtherClass.KeyBindings.keys[12] + "]", null);
-            keyList.append("Удалить - [" + OtherClass.KeyBindings.keys[13] + "]", null);
-            keyList.append("Выкл./вкл. звук - [" + OtherClass.KeyBindings.keys[14] + "]", null);
-            keyList.append("Блокировка - [" + OtherClass.KeyBindings.keys[15] + "]", null);
-            keyList.append("Визуализация - [" + OtherClass.KeyBindings.keys[16] + "]", null);
-            keyList.append("Вкл./выкл. светодиоды (E398) - [" + OtherClass.KeyBindings.keys[17] + "]", null);
-            keyList.append("Плей/пауза - [" + OtherClass.KeyBindings.keys[18] + "]", null);
+            keyList.append("Выбор - [" + OtherClass.KeyCodeTable.keys[0] + "]", null);
+            keyList.append("Вверх - [" + OtherClass.KeyCodeTable.keys[1] + "]", null);
+            keyList.append("Вниз - [" + OtherClass.KeyCodeTable.keys[2] + "]", null);
+            keyList.append("Громкость (+) - [" + OtherClass.KeyCodeTable.keys[3] + "]", null);
+            keyList.append("Громкость (-) - [" + OtherClass.KeyCodeTable.keys[4] + "]", null);
+            keyList.append("Плей - [" + OtherClass.KeyCodeTable.keys[5] + "]", null);
+            keyList.append("Пауза - [" + OtherClass.KeyCodeTable.keys[6] + "]", null);
+            keyList.append("Стоп - [" + OtherClass.KeyCodeTable.keys[7] + "]", null);
+            keyList.append("Следующий трек - [" + OtherClass.KeyCodeTable.keys[8] + "]", null);
+            keyList.append("Предыдущий трек - [" + OtherClass.KeyCodeTable.keys[9] + "]", null);
+            keyList.append("Перемотка вперёд - [" + OtherClass.KeyCodeTable.keys[10] + "]", null);
+            keyList.append("Перемотка назад - [" + OtherClass.KeyCodeTable.keys[11] + "]", null);
+            keyList.append("Выделить/вставить - [" + OtherClass.KeyCodeTable.keys[12] + "]", null);
+            keyList.append("Удалить - [" + OtherClass.KeyCodeTable.keys[13] + "]", null);
+            keyList.append("Выкл./вкл. звук - [" + OtherClass.KeyCodeTable.keys[14] + "]", null);
+            keyList.append("Блокировка - [" + OtherClass.KeyCodeTable.keys[15] + "]", null);
+            keyList.append("Визуализация - [" + OtherClass.KeyCodeTable.keys[16] + "]", null);
+            keyList.append("Вкл./выкл. светодиоды (E398) - [" + OtherClass.KeyCodeTable.keys[17] + "]", null);
+            keyList.append("Плей/пауза - [" + OtherClass.KeyCodeTable.keys[18] + "]", null);
 
             keyList.addCommand(saveKeysCommand);
             keyList.addCommand(clearKeyCommand);
@@ -749,7 +749,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
     public static String getPlaylistDir(){
         // Default folder, replaced by the first stored entry of "Plpath" when that store holds
         // data.
-        String folder = OtherClass.FileUtil.getEdgeItem(0x3E7);
+        String folder = OtherClass.FileTypes.getEdgeItem(0x3E7);
         SettingStore store = new SettingStore("Plpath");
         if(store.load() != null) folder = store.load()[0];
         return folder;
@@ -764,7 +764,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
             // Matching names are packed into the front of listContents. wIndex counts them, and
             // only those first wIndex entries are shown.
             for (int i = 0; i < listContents.length; i++)
-            if (OtherClass.FileUtil.isPlaylistFile(listContents[i])) {
+            if (OtherClass.FileTypes.isPlaylistFile(listContents[i])) {
                 // The directory prefix and the last 5 characters are removed, e.g.
                 // "<dir>rock.mWpl" becomes "rock".
                 listContents[wIndex] = listContents[i].substring(getPlaylistDir().length(), listContents[i].length()-5);
@@ -772,7 +772,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
             }
             if(wIndex != 0) {
              for (int i = 0; i < wIndex; i++)
-               playlistList.append(listContents[i], Skin.skinImages[19]);
+               playlistList.append(listContents[i], SkinAssets.skinImages[19]);
             }
         }
         playlistList.addCommand(backCommand);
@@ -794,7 +794,7 @@ public class galriNix_2 extends MIDlet implements CommandListener
         if (file.exists() && file.canRead()) {
             byte[] bytes = file.readAllBytes();
             String data = new String(bytes);
-            data = OtherClass.Codec.decode(data); //decode data
+            data = OtherClass.Cp1251Codec.decode(data); //decode data
             int size = Integer.parseInt(data.substring(0, data.indexOf("|"))); //get playlist size
 
             // slice tracks the size prefix plus every path read so far. The start of path i is
