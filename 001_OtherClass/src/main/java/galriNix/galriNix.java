@@ -620,7 +620,7 @@ public class galriNix extends MIDlet implements CommandListener
             String data = "";
             for (int i=0; i < PlayerCanvas.playlistSize; i++) data += PlayerCanvas.playlist[i] + "|"; //playlist tracks
             data = PlayerCanvas.playlistSize + "|" + data; //playlist size
-            data = OtherClass.Cp1251Codec.encode(data); //encode data
+            data = OtherClass.Cp1251Codec.decode(data); //windows-1251 bytes, one per char
 
             FileHandle file = new FileHandle(getPlaylistDir() + saveNameField.getString() +".mWpl");
             // An existing file is deleted first so write2 starts from an empty file.
@@ -794,7 +794,7 @@ public class galriNix extends MIDlet implements CommandListener
         if (file.exists() && file.canRead()) {
             byte[] bytes = file.readAllBytes();
             String data = new String(bytes);
-            data = OtherClass.Cp1251Codec.decode(data); //decode data
+            data = OtherClass.Cp1251Codec.encode(data); //windows-1251 bytes back to text
             int size = Integer.parseInt(data.substring(0, data.indexOf("|"))); //get playlist size
 
             // slice tracks the size prefix plus every path read so far. The start of path i is

@@ -5,7 +5,7 @@
 package com.motorola.funlight;
 
 public class Region {
-    private int color;
+    public int color;
 
     Region() {
     }
