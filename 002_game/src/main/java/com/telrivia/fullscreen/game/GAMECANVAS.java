@@ -120,13 +120,13 @@ public abstract class GAMECANVAS extends GameCanvas {
     }
 
     /**
-     * Reported size is fixed at 128x150 whatever the actual screen is.
+     * Reported size is the actual full screen's (a host draws a canvas of another size offset and cut).
      */
     public int getHeight() {
-        return 150;
+        return super.getHeight();
     }
 
     public int getWidth() {
-        return 128;
+        return super.getWidth();
     }
 }
