@@ -12,6 +12,7 @@ public final class KeyBindingCanvas extends Canvas {
     
     int keyIndex;
     int label;
+    boolean pressed;
     
     public KeyBindingCanvas(int keyIndex, int label) {
         setFullScreenMode(true);
@@ -30,8 +31,11 @@ public final class KeyBindingCanvas extends Canvas {
     protected final void keyPressed(int key) {
         // Any key code is accepted, even one already bound to another slot.
         KeyCodeTable.keys[keyIndex] = key;
+        pressed = true;
     }
     protected final void keyReleased(int key) {
+        // The release of the key that chose this screen on the list is not the new key.
+        if (!pressed) return;
         // The screen returns to the binding list with the edited entry still selected.
         galriNix.showKeyBindings();
         galriNix.keyList.setSelectedIndex(keyIndex,true); 

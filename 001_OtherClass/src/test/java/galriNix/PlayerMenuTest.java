@@ -185,6 +185,8 @@ public class PlayerMenuTest {
         assertEquals(19, galriNix.keyList.size());
         choose(galriNix.editKeyCommand, galriNix.keyList, 5);
         KeyBindingCanvas prompt = (KeyBindingCanvas) current();
+        prompt.keyReleased(-5); // the select key that chose the row
+        assertSame(prompt, current());
         prompt.keyPressed(-4);
         prompt.keyReleased(-4);
         assertEquals(-4, KeyCodeTable.keys[5]);
