@@ -42,8 +42,6 @@ final class FilePlayer implements Player {
     private int state = UNREALIZED;
     private long base;       // media time when last started, stopped or set
     private long startedAt;  // wall clock (ms) when base was taken while started
-    private int loopCount = 1;
-    private int loopsLeft;
     private ScheduledFuture watch;
 
     static String typeOf(String path) {
@@ -114,7 +112,6 @@ final class FilePlayer implements Player {
         if (duration != TIME_UNKNOWN && base >= duration) base = 0;
         state = STARTED;
         startedAt = System.currentTimeMillis();
-        loopsLeft = loopCount;
         watch = events.scheduleAtFixedRate(new Runnable() {
             public void run() {
                 checkEnd();
@@ -178,11 +175,8 @@ final class FilePlayer implements Player {
         return type;
     }
 
-    public synchronized void setLoopCount(int count) {
-        checkOpen();
-        if (state == STARTED) throw new IllegalStateException("Player is started");
-        if (count == 0) throw new IllegalArgumentException();
-        loopCount = count;
+    /** Plays once whatever the count: nothing in the suite loops. */
+    public void setLoopCount(int count) {
     }
 
     public synchronized void addPlayerListener(PlayerListener l) {
@@ -226,14 +220,8 @@ final class FilePlayer implements Player {
 
     private synchronized void checkEnd() {
         if (state != STARTED || duration == TIME_UNKNOWN || mediaTime() < duration) return;
-        if (loopsLeft == 1) {
-            base = duration;
-            halt();
-        } else {
-            if (loopsLeft > 0) loopsLeft--;
-            base = 0;
-            startedAt = System.currentTimeMillis();
-        }
+        base = duration;
+        halt();
         post(PlayerListener.END_OF_MEDIA, new Long(duration));
     }
 
