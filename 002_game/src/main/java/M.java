@@ -1330,12 +1330,15 @@ public class M extends GAMECANVAS implements Runnable
 		{
 			a=FW.LC;
 			FW.LC=null;
+			Thread.sleep(20);
 		} 
 		while (a == null);
 		gs=new String(FS.ja(i));
 		
 		Display.getDisplay(FW.fw).setCurrent(T);
 		FW.CD=T;
+		// отпускание 5 ушло форме
+		KP=0;
 		
 		return gs;
 	}

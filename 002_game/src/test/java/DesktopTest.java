@@ -9,7 +9,8 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D1: the desktop started through the real MIDlet, and the rules its helpers keep for M.
+ * D1: the desktop started through the real MIDlet, and the rules its helpers and M's window and
+ * list code keep.
  */
 public class DesktopTest {
 
@@ -17,19 +18,9 @@ public class DesktopTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        File home = Files.createTempDirectory("desktop").toFile();
-        fs = new File(home, ".microemulator/filesystem");
-        new File(fs, "c:/list/sub").mkdirs();
-        new File(fs, "c:/empty").mkdirs();
+        fs = Desk.start("c:/list/sub", "c:/empty", "c:/many/1", "c:/many/2", "c:/many/3", "c:/many/4", "c:/many/5", "c:/many/6");
         Files.write(new File(fs, "c:/list/a.txt").toPath(), "a".getBytes());
         Files.write(new File(fs, "c:/list/b.mp3").toPath(), "b".getBytes());
-        System.setProperty("java.awt.headless", "true");
-        System.setProperty("user.home", home.getPath());
-        org.microemu.app.Headless.main(new String[] {"--rms", "memory", "--appclassloader", "system",
-                "--impl", "org.microemu.cldc.file.FileSystem", "FW"});
-        long end = System.currentTimeMillis() + 20000;
-        // loadsources sets fps to 50 at its end; the frame loop runs from then on.
-        while (M.fps == 0 && System.currentTimeMillis() < end) Thread.sleep(20);
     }
 
     @Test
@@ -89,5 +80,67 @@ public class DesktopTest {
         assertEquals("T", Lib_parse.get(0));
         assertEquals("Fish & chips", Lib_parse.get(1));
         assertEquals("a <b> \"c\" d", Lib_parse.get(2));
+    }
+
+    @Test
+    public void setupperRaisesToTheLastSlotAndSetnextupperKeepsOneWindowOnTop() throws Exception {
+        java.util.List<Integer> order = new java.util.ArrayList<Integer>();
+        for (int w : M.windows_order) if (w != 3) order.add(w);
+        order.add(3);
+        M.setupper(3);
+        for (int i = 0; i < 100; i++) assertEquals((int) order.get(i), M.windows_order[i]);
+        for (int w = 1; w <= 5; w++) {
+            M.setnextupper(w);
+            int upper = 0;
+            for (R_1 r : M.windows) if (r.isupper != 0) upper++;
+            assertEquals(1, upper);
+            assertTrue(M.windows[M.windows_order[99] - 1].isupper != 0);
+        }
+        int[] before = M.windows_order.clone();
+        M.setnextupper(1);
+        assertArrayEquals(before, M.windows_order);
+    }
+
+    @Test
+    public void checkdragKeepsTheWindowAtLeast70By55() throws Exception {
+        Desk.click(12, 24);
+        R_1 w = M.windows[0];
+        Desk.click(w.x + w.width - 6, w.y + w.height - 6);
+        Desk.move(0, 0);
+        assertEquals("70 55", w.width + " " + w.height);
+        assertEquals((w.x + 64) + " " + (w.y + 49), M.cursorx + " " + M.cursory);
+        Desk.move(w.x + 114, w.y + 94);
+        Desk.click(w.x + 114, w.y + 94);
+        assertEquals("120 100", w.width + " " + w.height);
+        Desk.closeAll();
+    }
+
+    @Test
+    public void fileListScrollsFromTheFirstEntryToTheLastScreenful() throws Exception {
+        Desk.click(12, 24);
+        Desk.open("c:/");
+        Desk.open("many/");
+        Desk.waitFor(() -> M.mc_path.equals("c:/many/") && M.itemscount == 6);
+        int x = M.windowx(1) + M.windowwidth(1) - 8;
+        for (int i = 1; i <= 5; i++) {
+            Desk.click(x, M.windowy(1) + M.windowheight(1) - 8);
+            assertEquals(Math.min(i + 1, 6 - M.listsize), M.startposition);
+        }
+        for (int i = 0; i < 4; i++) Desk.click(x, M.windowy(1) + 24);
+        assertEquals(1, M.startposition);
+        Desk.closeAll();
+    }
+
+    @Test
+    public void imageScaleDivisorIsTheSmallestThatFitsTheScreenLessTheFrame() throws Exception {
+        // The screen is 176 wide: an image fits when width / k < 152.
+        int[][] cases = {{151, 1}, {152, 2}, {303, 2}, {304, 3}, {1367, 9}};
+        for (int[] c : cases) {
+            javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(c[0], 27, 1), "png", new File(fs, "c:/w.png"));
+            M.wfileopen("c:/", "w.png");
+            assertEquals(100 / c[1] + "%", M.viewer_k);
+            assertEquals(c[0] / c[1], M.viewer_image.getWidth());
+        }
+        Desk.closeAll();
     }
 }
