@@ -1311,7 +1311,6 @@ public class M extends GAMECANVAS implements Runnable
 		gettext = _text;
 		FW.F=new Form(new String());
 		FW.F.setCommandListener(FW.fw);		
-		Display.getDisplay(FW.fw).setCurrent(FW.F);
 		FW.CD=FW.F;
 		
 		i=FS.Lj(
