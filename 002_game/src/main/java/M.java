@@ -697,14 +697,15 @@ public class M extends GAMECANVAS implements Runnable
 	}
 	
 	/**
-	 * Called after _winnum has been hidden or closed. For 1 it does nothing. Otherwise the scan
-	 * stops at 1 at the latest, so it never reads before the start of windows_order.
+	 * Called after _winnum has been hidden or closed. Scans windows_order down from the top and
+	 * raises the first window still shown; the scan stops at position 1 at the latest, so it never
+	 * reads before the start of windows_order.
 	 */
 	public static void setnextupper(int _winnum) throws Exception
 	{
 		int i;
 		
-		i = _winnum;
+		i = max_windows_order;
 		if (i == 1) {}
 		else
 		{
@@ -713,7 +714,7 @@ public class M extends GAMECANVAS implements Runnable
 				i--;
 			}
 			while (windows[windows_order[i-1]-1].isshown == FALSE & i != 1);
-			setupper(i);
+			setupper(windows_order[i-1]);
 		}
 	}
 	
@@ -2021,13 +2022,16 @@ public class M extends GAMECANVAS implements Runnable
 			{
 				// Position 1 is the bottom of the stack and position 100 the top, so later windows
 				// paint over earlier ones.
-				drawwindow(windows_order[ii-1]);
+				// A close in drawwindow moves the window below into this position; the content
+				// belongs to the window just drawn.
+				int _window = windows_order[ii-1];
+				drawwindow(_window);
 				
-				if (windows_order[ii-1]==win_mycomputer & windows[1-1].isshown != FALSE) mycomputer();
-				if (windows_order[ii-1]==win_windowsmedia & windows[2-1].isshown != FALSE) wmp();
-				if (windows_order[ii-1]==3 & windows[3-1].isshown != FALSE) ie();
-				if (windows_order[ii-1]==4 & windows[4-1].isshown != FALSE) imaging();
-				if (windows_order[ii-1]==5 & windows[5-1].isshown != FALSE) controlpanel();
+				if (_window==win_mycomputer & windows[1-1].isshown != FALSE) mycomputer();
+				if (_window==win_windowsmedia & windows[2-1].isshown != FALSE) wmp();
+				if (_window==3 & windows[3-1].isshown != FALSE) ie();
+				if (_window==4 & windows[4-1].isshown != FALSE) imaging();
+				if (_window==5 & windows[5-1].isshown != FALSE) controlpanel();
 			}
 			
 			// подсказки

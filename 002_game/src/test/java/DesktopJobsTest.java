@@ -69,6 +69,43 @@ public class DesktopJobsTest {
         Desk.open(name);
     }
 
+    /** 5 on Internet Explorer's address field, and url typed into the form that comes up. */
+    static void enterUrl(String url) throws Exception {
+        Desk.move(M.windowx(3) + 20, M.windowy(3) + 8);
+        M.KP = '5';
+        // 5 is released on the form, so the canvas never hears of it.
+        Desk.waitFor(() -> FW.F != null && FW.F.size() == 1 && FW.CD == FW.F);
+        ((TextField) FW.F.get(0)).setString(url);
+        Command ok = new Command("OK", Command.OK, 1);
+        // requesturl clears FW.LC while it polls, so the command is given until the canvas is back.
+        Desk.waitFor(() -> { FW.LC = ok; return FW.CD == M.T; });
+        Desk.waitFor(() -> M.keycode == 0);
+        Desk.move(0, 0);
+        FW.LC = null;
+        assertEquals(url, M.textfields[0]);
+    }
+
+    @Test
+    public void d2ClosingTheTopWindowLeavesTheShownOneBelowTakingClicks() throws Exception {
+        Desk.click(12, 72);
+        Desk.click(12, 120);
+        R_1 cp = M.windows[4];
+        Desk.click(cp.x + cp.width - 20, cp.y + 6);
+        assertTrue(cp.isshown == 0 && M.windows[2].isupper != 0 && M.windows_order[99] == 3);
+        enterUrl("http://127.0.0.1:1/");
+        Desk.closeAll();
+    }
+
+    @Test
+    public void d2ImagingClosedOverMyComputersListOpensNothing() throws Exception {
+        openFile("c:/pics/", "anim.gif");
+        R_1 im = M.windows[3];
+        Desk.click(im.x + im.width - 20, im.y + 6);
+        assertTrue(im.isshown == 0 && M.windows[0].isupper != 0);
+        assertEquals("c:/pics/", M.mc_path);
+        Desk.closeAll();
+    }
+
     @Test
     public void d2WindowsOpenMoveResizeMaximizeMinimizeCloseRaiseAndSwitch() throws Exception {
         R_1 mc = M.windows[0], cp = M.windows[4];
@@ -162,18 +199,7 @@ public class DesktopJobsTest {
         http.start();
         String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         Desk.click(12, 72);
-        Desk.move(M.windowx(3) + 20, M.windowy(3) + 8);
-        M.KP = '5';
-        // 5 is released on the form, so the canvas never hears of it.
-        Desk.waitFor(() -> FW.F != null && FW.F.size() == 1 && FW.CD == FW.F);
-        ((TextField) FW.F.get(0)).setString(url);
-        Command ok = new Command("OK", Command.OK, 1);
-        // requesturl clears FW.LC while it polls, so the command is given until the canvas is back.
-        Desk.waitFor(() -> { FW.LC = ok; return FW.CD == M.T; });
-        Desk.waitFor(() -> M.keycode == 0);
-        Desk.move(0, 0);
-        FW.LC = null;
-        assertEquals(url, M.textfields[0]);
+        enterUrl(url);
         Desk.click(M.windowx(3) + M.windowwidth(3) - 8, M.windowy(3) + 8);
         String text = String.join(" ", Lib_font32.lines);
         assertEquals("one two three four five six seven eight nine ten", text);

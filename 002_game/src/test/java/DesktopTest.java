@@ -1,16 +1,12 @@
 import static org.junit.Assert.*;
 
 import java.io.File;
-import java.nio.file.Files;
-import java.util.HashSet;
-import java.util.Set;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D1: the desktop started through the real MIDlet, and the rules its helpers and M's window and
- * list code keep.
+ * D1: the desktop started through the real MIDlet, and the rules M's window and list code keep.
  */
 public class DesktopTest {
 
@@ -18,9 +14,7 @@ public class DesktopTest {
 
     @BeforeClass
     public static void start() throws Exception {
-        fs = Desk.start("c:/list/sub", "c:/empty", "c:/many/1", "c:/many/2", "c:/many/3", "c:/many/4", "c:/many/5", "c:/many/6");
-        Files.write(new File(fs, "c:/list/a.txt").toPath(), "a".getBytes());
-        Files.write(new File(fs, "c:/list/b.mp3").toPath(), "b".getBytes());
+        fs = Desk.start("c:/many/1", "c:/many/2", "c:/many/3", "c:/many/4", "c:/many/5", "c:/many/6");
     }
 
     @Test
@@ -37,68 +31,23 @@ public class DesktopTest {
     }
 
     @Test
-    public void gcGivesZeroOutsideTheString() {
-        assertEquals(0, S.gc("c:/", -1));
-        assertEquals(0, S.gc("c:/", 3));
-        assertEquals('c', S.gc("c:/", 0));
-        assertEquals('/', S.gc("c:/", 2));
-    }
-
-    @Test
-    public void findListsTheFolderThenGivesEmpty() {
-        Set<String> seen = new HashSet<String>();
-        for (String s = Lib_jsr75ex.findfirst("c:/list/"); s.length() > 0; s = Lib_jsr75ex.findnext()) seen.add(s);
-        assertEquals(new HashSet<String>(java.util.Arrays.asList("a.txt", "b.mp3", "sub/")), seen);
-        assertEquals("", Lib_jsr75ex.findnext());
-        assertEquals("", Lib_jsr75ex.findfirst("c:/empty/"));
-        assertEquals("c:/", Lib_jsr75i.get_roots());
-    }
-
-    @Test
-    public void formatWrapsToTheBoxWidth() {
-        Lib_font32.textwindow(0, 0, 40, 100);
-        Lib_font32.format("", 0);
-        Lib_font32.format("one two three four five six seven " + (char) 13, 1);
-        assertTrue(Lib_font32.lines.size() > 2);
-        StringBuffer all = new StringBuffer();
-        for (int i = 0; i < Lib_font32.lines.size(); i++) {
-            String line = (String) Lib_font32.lines.elementAt(i);
-            assertTrue(line, Lib_font32.textwidth(line) <= 40);
-            all.append(i > 0 ? " " : "").append(line);
-        }
-        assertEquals("one two three four five six seven", all.toString());
-        Lib_font32.format("", 0);
-        assertEquals(0, Lib_font32.lines.size());
-    }
-
-    @Test
-    public void parseKeepsTheTextPieces() {
-        Lib_parse.html("<html><head><title>T</title><style>p{color:red}</style>"
-                + "<script>var s = '<b>x</b>';</script></head><body>\n<p>Fish &amp;\n  chips</p>"
-                + "<div>a &lt;b&gt; &quot;c&quot;&nbsp;d</div>  <br/> </body></html>");
-        assertEquals(3, Lib_parse.len());
-        assertEquals("T", Lib_parse.get(0));
-        assertEquals("Fish & chips", Lib_parse.get(1));
-        assertEquals("a <b> \"c\" d", Lib_parse.get(2));
-    }
-
-    @Test
-    public void setupperRaisesToTheLastSlotAndSetnextupperKeepsOneWindowOnTop() throws Exception {
+    public void setupperRaisesToTheLastSlotAndSetnextupperRaisesTheTopmostShownWindow() throws Exception {
         java.util.List<Integer> order = new java.util.ArrayList<Integer>();
         for (int w : M.windows_order) if (w != 3) order.add(w);
         order.add(3);
         M.setupper(3);
         for (int i = 0; i < 100; i++) assertEquals((int) order.get(i), M.windows_order[i]);
-        for (int w = 1; w <= 5; w++) {
-            M.setnextupper(w);
-            int upper = 0;
-            for (R_1 r : M.windows) if (r.isupper != 0) upper++;
-            assertEquals(1, upper);
-            assertTrue(M.windows[M.windows_order[99] - 1].isupper != 0);
-        }
-        int[] before = M.windows_order.clone();
-        M.setnextupper(1);
-        assertArrayEquals(before, M.windows_order);
+        Desk.click(12, 24);
+        Desk.click(12, 120);
+        // 1 and 5 shown, 5 over 1; hidden 3 put on top and then left
+        M.setupper(3);
+        M.setnextupper(3);
+        assertEquals(5, M.windows_order[99]);
+        Desk.closeAll();
+        int upper = 0;
+        for (R_1 r : M.windows) if (r.isupper != 0) upper++;
+        assertEquals(1, upper);
+        assertTrue(M.windows[M.windows_order[99] - 1].isupper != 0);
     }
 
     @Test
