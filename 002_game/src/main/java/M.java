@@ -706,16 +706,12 @@ public class M extends GAMECANVAS implements Runnable
 		int i;
 		
 		i = max_windows_order;
-		if (i == 1) {}
-		else
+		do 
 		{
-			do 
-			{
-				i--;
-			}
-			while (windows[windows_order[i-1]-1].isshown == FALSE & i != 1);
-			setupper(windows_order[i-1]);
+			i--;
 		}
+		while (windows[windows_order[i-1]-1].isshown == FALSE & i != 1);
+		setupper(windows_order[i-1]);
 	}
 	
 	public static int pointisclear() throws Exception
