@@ -20,7 +20,7 @@ public final class DigitalFont {
     }
 
     /**
-     * Returns the width including a one pixel gap after each character.
+     * Returns the width including the two pixel gap that draw leaves after each character.
      */
     private int measure(String str) {
         str = str.toUpperCase();
@@ -38,7 +38,7 @@ public final class DigitalFont {
                 // character not in the font
                 measLen += spaceWidth;
             }
-            ++measLen;
+            measLen += 2;
         }
         return measLen;
     }

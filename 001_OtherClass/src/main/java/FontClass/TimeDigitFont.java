@@ -20,7 +20,8 @@ public final class TimeDigitFont {
     }
 
     /**
-     * Returns the width including one pixel after every character, the last one too.
+     * Returns the width including the four pixels that draw leaves after every character, the last
+     * one too.
      */
     public final int measure(String str) {
         str = str.toUpperCase();
@@ -37,7 +38,7 @@ public final class TimeDigitFont {
                 // character not in the font
                 measLen += spaceWidth;
             }
-            ++measLen;
+            measLen += 4;
         }
         return measLen;
     }

@@ -6,11 +6,11 @@ import galriNix.PlayerController;
 
 public final class LightTimerTask extends TimerTask {
     /**
-     * PlayerController.player must exist before the timer starts.
+     * With no player (none opened, or a track that failed to open) the LED is off.
      */
     public final void run() {
         // 400 is the started (playing) player state
-        if (PlayerController.player.getState() == 400)
+        if (PlayerController.player != null && PlayerController.player.getState() == 400)
             LedController.setRandomColor();
         else
             LedController.turnOff();

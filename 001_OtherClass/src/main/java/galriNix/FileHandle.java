@@ -190,7 +190,7 @@ public final class FileHandle
 				{
 					result[i] = path + vector.elementAt(i);
 				}
-			} catch (IOException ioe) {}
+			} catch (IOException ioe) { close(); }
 		}
 		
 		return result;
@@ -227,6 +227,7 @@ public final class FileHandle
 		public final byte[] readAllBytes()
 	  {
 		  byte[] result = null;
+		  DataInputStream in = null;
 
 		  try
 			{
@@ -235,7 +236,7 @@ public final class FileHandle
 			 long size = connection.fileSize();
 			 result = new byte[(int)size];
 					
-			 DataInputStream in = connection.openDataInputStream();
+			 in = connection.openDataInputStream();
 					
 			 if (size != in.read(result))
 			 {
@@ -248,6 +249,8 @@ public final class FileHandle
 			} catch (Exception e)
 			{
 			  result = null;
+			  try { if (in != null) in.close(); } catch (IOException ioe) {}
+			  if (connection != null) close();
 			}
 
 			return result;
@@ -293,6 +296,7 @@ public final class FileHandle
 		 public final boolean write2(byte[] data)
 		 {
 			 boolean result = false;
+			 DataOutputStream out = null;
 
 			 try
 			 {
@@ -305,7 +309,7 @@ public final class FileHandle
 
 				 connection.create();
 
-				 DataOutputStream out = connection.openDataOutputStream();
+				 out = connection.openDataOutputStream();
 
 				 out.write(data, 0, data.length);
 				 out.flush();
@@ -317,7 +321,8 @@ public final class FileHandle
 
 			 } catch (Exception e)
 			 {
-
+				 try { if (out != null) out.close(); } catch (IOException ioe) {}
+				 if (connection != null) close();
 			 }
 
 			 return result;

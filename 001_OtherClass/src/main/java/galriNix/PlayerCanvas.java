@@ -156,7 +156,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         } else {
             if(!PlayerController.seeking && !PlayerController.volumeChanged){
                 // titles wider than the title area bounce left and right
-                if(CyrillicDigFont.measure(titleText) > SkinAssets.skinMetricV + SkinAssets.skinMetricX){
+                if(CyrillicDigFont.measure(titleText) > SkinAssets.skinMetricX){
                     if(!scrollLeft) x1 += 2;
                     if(scrollLeft) x1 -= 2;
                     if(x1 <= SkinAssets.skinMetricV - (CyrillicDigFont.measure(titleText) - SkinAssets.skinMetricX)) {x1 = SkinAssets.skinMetricV - (CyrillicDigFont.measure(titleText) - SkinAssets.skinMetricX); scrollLeft = false;}
@@ -383,7 +383,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
      * matching action, in this order.
      */
     private static void handleAction(int key) {
-        if (key == KeyCodeTable.keys[0] && !selecting) {
+        if (key == KeyCodeTable.keys[0] && !selecting && playlistSize > 0) {
             PlayerController.startFile(playlist[trackIndex]);
             playingIndex = trackIndex;
         }
@@ -399,20 +399,20 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         if (key == KeyCodeTable.keys[5]) PlayerController.resume();
         if (key == KeyCodeTable.keys[6]) PlayerController.pause();
         if (key == KeyCodeTable.keys[7]) PlayerController.stop();
-        if (key == KeyCodeTable.keys[9]) {
+        if (key == KeyCodeTable.keys[9] && playlistSize > 0) {
             playingIndex--;
             if (playingIndex < 0) playingIndex = playlistSize - 1;
             PlayerController.startFile(playlist[playingIndex]);
         }
-        if (key == KeyCodeTable.keys[8]) {
+        if (key == KeyCodeTable.keys[8] && playlistSize > 0) {
             playingIndex++;
             if (playingIndex > playlistSize - 1) {
                 playingIndex = 0;
                 if(PlayerController.shuffleEnabled){
                     // The playlist is reshuffled until its first entry is not the track just
-                    // played, compared by reference.
+                    // played, compared by reference; a one-entry list can only stay as it is.
                     do { PlayerController.shuffle(playlist, playlistSize); }
-                    while(PlayerController.currentPath == playlist[0]);
+                    while(playlistSize > 1 && PlayerController.currentPath == playlist[0]);
                 } 
             } 
             PlayerController.startFile(playlist[playingIndex]);
@@ -432,7 +432,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         if(key == KeyCodeTable.keys[17]){ 
             toggleFlashLight();
         }
-        if(key == KeyCodeTable.keys[12]){
+        if(key == KeyCodeTable.keys[12] && playlistSize > 0){
             toggleSelection();
         }
         if(key == KeyCodeTable.keys[18]){ 
@@ -533,6 +533,8 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         // Later entries shift left by one. The old last slot keeps a copy beyond playlistSize.
         for (int i = trackIndex; i < playlistSize - 1; i++) playlist[i] = playlist[i + 1];
         playlistSize--; 
+        // Removing the playing entry or one before it moves the playing index back by one.
+        if(trackIndex <= playingIndex) playingIndex--;
         // When the last entry is removed, the cursor moves to the new last entry, using the same
         // layout as the wrap in previousTrack.
         if(trackIndex > playlistSize - 1){
@@ -543,14 +545,17 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
                 scrollOffset = 0;
                 cursorRow = playlistSize - 1;
             }
+        } else if(scrollOffset < 0 && playlistSize + scrollOffset < SkinAssets.skinMetricAC){
+            // A list scrolled to its end moves down one row, so no row shows the old last slot.
+            scrollOffset++;
+            cursorRow++;
         }
         
-        playingIndex--;
-        
         // If the removed entry is the loaded track (compared by reference), the first entry is
-        // loaded and stopped.
+        // loaded and stopped; an emptied list is left with no player, as an empty catalog is.
         if(currentPath == PlayerController.currentPath) { 
-            PlayerController.playFile(playlist[0]); 
+            if(playlistSize > 0) PlayerController.playFile(playlist[0]); 
+            else PlayerController.playList(new String[0]);
             PlayerController.stop(); }
 
     }

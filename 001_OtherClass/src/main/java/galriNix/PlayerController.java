@@ -87,7 +87,7 @@ public final class PlayerController
 	/**
 	 * currentPath is set first so that reloadCurrent and getTrackTitle see the new track even if
 	 * opening fails. Mute and level are applied before prefetch, and the player is left prefetched
-	 * but not started.
+	 * but not started. A track that fails to open leaves no player, which shows as "(null)".
 	 */
 	private static void openPlayer(String path)
 	{
@@ -133,9 +133,11 @@ public final class PlayerController
 
 	
 		} catch (IOException ioe) {
-
+			if (player != null) player.close();
+			player = null;
 		} catch (MediaException me) {
-
+			if (player != null) player.close();
+			player = null;
 		}
 	}
 	
@@ -225,11 +227,11 @@ public final class PlayerController
 	}
 	
 	/**
-	 * Requires player to be non-null.
+	 * With no player, resume does nothing.
 	 */
 	public static void playPause()
 	{
-		if (player.getState() == Player.STARTED)
+		if (player != null && player.getState() == Player.STARTED)
 		{
 			pause();
 		} else 

@@ -47,11 +47,12 @@ public final class SettingStore
     */
    public final void save(String[] object)
    {     
+      RecordStore store = null;
       try
       {
          clearRecords();
       
-         RecordStore store = RecordStore.openRecordStore(recordStoreName, true);
+         store = RecordStore.openRecordStore(recordStoreName, true);
       
 	      ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
 	      DataOutputStream dataOutputStream = new DataOutputStream(byteArrayOutputStream);
@@ -72,7 +73,8 @@ public final class SettingStore
 		
       } catch (Exception e)
       {
-
+         // The store opened before the failure is closed, so its open count does not grow.
+         try { if (store != null) store.closeRecordStore(); } catch (Exception ce) {}
       }
    }
    
@@ -83,10 +85,11 @@ public final class SettingStore
    public final String[] load()
    {
 		    String[] object = null;
+		    RecordStore store = null;
 		
 		 try
 		 {
-		    RecordStore store = RecordStore.openRecordStore(recordStoreName, false);
+		    store = RecordStore.openRecordStore(recordStoreName, false);
 		    RecordEnumeration enumeration = store.enumerateRecords(null, null, false);
 		    ByteArrayInputStream byteArrayInputStream = new ByteArrayInputStream(enumeration.nextRecord());
 		    DataInputStream dataInputStream = new DataInputStream(byteArrayInputStream);
@@ -104,7 +107,8 @@ public final class SettingStore
 		
 		 } catch (Exception e)
 		 {
-
+		    object = null;
+		    try { if (store != null) store.closeRecordStore(); } catch (Exception ce) {}
 		 }
 		
        return object;

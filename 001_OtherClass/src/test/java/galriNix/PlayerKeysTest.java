@@ -96,6 +96,19 @@ public class PlayerKeysTest {
     }
 
     @Test
+    public void aTrackThatDoesNotOpenLeavesNoPlayerAndTheNextOnePlays() {
+        PlayerController.playList(new String[] {tracks[0], "/b/mobile/audio/gone.mp3"});
+        press(5);
+        press(8);
+        assertNull(PlayerController.player);
+        press(18);
+        press(8);
+        assertEquals(tracks[0], PlayerController.currentPath);
+        assertEquals(Player.STARTED, state());
+        press(7);
+    }
+
+    @Test
     public void formatTimeShowsMinutesAndSeconds() {
         assertEquals("03:05", PlayerController.formatTime(185000000L));
         assertEquals("00:00", PlayerController.formatTime(Player.TIME_UNKNOWN));
@@ -136,6 +149,12 @@ public class PlayerKeysTest {
         assertEquals(8, PlayerCanvas.trackIndex);
         assertEquals(5, PlayerCanvas.cursorRow);
         assertEquals(-3, PlayerCanvas.scrollOffset);
+        // removing a row above the last one of a list scrolled to its end
+        press(1);
+        press(13);
+        assertEquals(7, PlayerCanvas.trackIndex);
+        assertEquals(5, PlayerCanvas.cursorRow);
+        assertEquals(-2, PlayerCanvas.scrollOffset);
     }
 
     @Test
@@ -161,9 +180,26 @@ public class PlayerKeysTest {
         assertEquals(1, PlayerCanvas.playlistSize);
         assertEquals(0, PlayerCanvas.trackIndex);
         assertEquals(0, PlayerCanvas.cursorRow);
+        press(13);
+        press(0);
+        press(8);
+        press(12);
+        press(5);
+        assertFalse(PlayerCanvas.selecting);
+        assertNull(PlayerController.player);
     }
 
     @Test
+    public void removingAnEntryAfterThePlayingOneKeepsItsPlace() {
+        press(2);
+        press(2);
+        press(13);
+        canvas.playerUpdate(PlayerController.player, PlayerListener.END_OF_MEDIA, null);
+        assertEquals(tracks[1], PlayerController.currentPath);
+        press(7);
+    }
+
+    @Test(timeout = 20000)
     public void theEndOfATrackStartsTheNextAndStopsAfterTheLast() throws Exception {
         press(9);
         assertEquals(tracks[2], PlayerController.currentPath);
@@ -187,6 +223,9 @@ public class PlayerKeysTest {
         canvas.playerUpdate(PlayerController.player, PlayerListener.END_OF_MEDIA, null);
         assertNotSame(last, PlayerCanvas.playlist[0]);
         assertEquals(PlayerCanvas.playlist[0], PlayerController.currentPath);
+        PlayerController.playList(new String[] {tracks[0]});
+        press(8);
+        assertEquals(tracks[0], PlayerController.currentPath);
         press(7);
     }
 
