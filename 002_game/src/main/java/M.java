@@ -5,6 +5,8 @@ import java.util.Calendar;
 import java.util.Date;
 import java.util.Random;
 
+import javax.microedition.lcdui.Alert;
+import javax.microedition.lcdui.AlertType;
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Command;
 import javax.microedition.lcdui.Display;
@@ -112,7 +114,7 @@ public class M extends GAMECANVAS implements Runnable
 	}
 
 	/**
-	 * Any exception ends R, and this catch hides it.
+	 * Any exception ends R; this catch shows it in an alert.
 	 */
 	public void run()
 	{
@@ -120,7 +122,7 @@ public class M extends GAMECANVAS implements Runnable
 		{
 			R();
 		} 
-		catch(Exception exc) {}
+		catch(Exception exc) { Display.getDisplay(FW.fw).setCurrent(new Alert("Ошибка", exc.toString(), null, AlertType.ERROR)); }
 	}
 	
 	public void KEYPRESSED(int num)
@@ -1050,6 +1052,9 @@ public class M extends GAMECANVAS implements Runnable
 
 			image=Lib_imloadjsr75.loadimage(String.valueOf('/') + _dir + _filename);
 			// наименьший делитель, при котором картинка помещается в экран
+			// Also for images wider than nine screens: the smallest divisor that fits (the chain
+			// below sets 1 to 9).
+			k = image.getWidth() / (I.getWidth()-24) + 1;
 			if (image.getWidth() / 9 < I.getWidth()-24) k = 9;
 			if (image.getWidth() / 8 < I.getWidth()-24) k = 8;
 			if (image.getWidth() / 7 < I.getWidth()-24) k = 7;
@@ -1082,6 +1087,9 @@ public class M extends GAMECANVAS implements Runnable
 			windows[4-1].isshown=TRUE;
 
 			image=Lib_imloadjsr75.loadimage(String.valueOf('/') + _dir + _filename);
+			// Also for images wider than nine screens: the smallest divisor that fits (the chain
+			// below sets 1 to 9).
+			k = image.getWidth() / (I.getWidth()-24) + 1;
 			if (image.getWidth() / 9 < I.getWidth()-24) k = 9;
 			if (image.getWidth() / 8 < I.getWidth()-24) k = 8;
 			if (image.getWidth() / 7 < I.getWidth()-24) k = 7;
@@ -1111,6 +1119,9 @@ public class M extends GAMECANVAS implements Runnable
 			windows[4-1].isshown=TRUE;
 			
 			image=Lib_imloadjsr75.loadimage(String.valueOf('/') + _dir + _filename);
+			// Also for images wider than nine screens: the smallest divisor that fits (the chain
+			// below sets 1 to 9).
+			k = image.getWidth() / (I.getWidth()-24) + 1;
 			if (image.getWidth() / 9 < I.getWidth()-24) k = 9;
 			if (image.getWidth() / 8 < I.getWidth()-24) k = 8;
 			if (image.getWidth() / 7 < I.getWidth()-24) k = 7;
@@ -1608,14 +1619,17 @@ public class M extends GAMECANVAS implements Runnable
 		
 		if (drawgraphicbutton(arrow, arrow_l, arrow_d, windowx(win_ie)+windowwidth(win_ie)-16, windowy(win_ie), win_ie) != FALSE)
 		{
-			// Repeats until conn.L returns -1 (TRUE), the only value for which ~ gives 0.
-			do{}while(~conn.L(textfields[tf_url-1])!=0);
-			conn.c("GET");
-			
-			conn.L("User-agent", "wm-browser");
-			if (conn.o()!=200) gg1 = TRUE;
-			htmlbody=new String(conn.j());
-			conn.c();
+			// One try: an address that does not open gives an empty page.
+			htmlbody=new String();
+			if (conn.L(textfields[tf_url-1]) != FALSE)
+			{
+				conn.c("GET");
+				
+				conn.L("User-agent", "wm-browser");
+				if (conn.o()!=200) gg1 = TRUE;
+				htmlbody=new String(conn.j());
+				conn.c();
+			}
 			Lib_parse.html(htmlbody);
 			
 			Lib_font32.font(0);
@@ -1706,19 +1720,19 @@ public class M extends GAMECANVAS implements Runnable
 			{
 				if (drawitem("BMP", windowx(4)+64, windowy(4)+32, 64, 16, FALSE, 4) == 2)
 				{
-					Lib_bmp.savebmp(Lib_imloadjsr75.loadimage(String.valueOf('/')+viewerfilename),  String.valueOf('/') + viewerfilename+String.valueOf(".bmp")   );
+					Lib_bmp.savebmp(Lib_imloadjsr75.loadimage(viewerfilename),  viewerfilename+String.valueOf(".bmp")   );
 				}
 				if (drawitem("PNG", windowx(4)+64, windowy(4)+48, 64, 16, FALSE, 4) == 2)
 				{	
-					if (Lib_png3.save_png(Lib_imloadjsr75.loadimage(String.valueOf('/')+viewerfilename), viewerfilename+String.valueOf(".png")) == 1) gg1 = TRUE;
+					if (Lib_png3.save_png(Lib_imloadjsr75.loadimage(viewerfilename), viewerfilename+String.valueOf(".png")) == 1) gg1 = TRUE;
 				}
 				if (drawitem("JPEG HQ", windowx(4)+64, windowy(4)+64, 64, 16, FALSE, 4) == 2)
 				{
-					Lib_jpeg.saveimagetofile(Lib_imloadjsr75.loadimage(String.valueOf('/')+viewerfilename), 100, String.valueOf('/') + viewerfilename+String.valueOf(".jpg")   );					
+					Lib_jpeg.saveimagetofile(Lib_imloadjsr75.loadimage(viewerfilename), 100, viewerfilename+String.valueOf(".jpg")   );					
 				}
 				if (drawitem("JPEG LQ", windowx(4)+64, windowy(4)+80, 64, 16, FALSE, 4) == 2)
 				{
-					Lib_jpeg.saveimagetofile(Lib_imloadjsr75.loadimage(String.valueOf('/')+viewerfilename), 50, String.valueOf('/') + viewerfilename+String.valueOf(".jpg")   );					
+					Lib_jpeg.saveimagetofile(Lib_imloadjsr75.loadimage(viewerfilename), 50, viewerfilename+String.valueOf(".jpg")   );					
 				}
 			}
 		}

@@ -17,13 +17,13 @@ public void paint(Graphics g) {}
 /**
  * KC keeps the last pressed code after release, while KP is zeroed by any release.
  */
-public final void KEYPRESSED(int keyCode)
+public final void keyPressed(int keyCode)
 {
 	M.KC = keyCode;
 	M.KP=keyCode;
 }
 
-public void KEYRELEASED(int keyCode)
+public void keyReleased(int keyCode)
 {
 	M.KP=0;
 }

@@ -199,6 +199,10 @@ public class DesktopJobsTest {
         http.start();
         String url = "http://127.0.0.1:" + http.getAddress().getPort() + "/";
         Desk.click(12, 72);
+        // an address that does not open: one try, an empty page, and the frame loop goes on
+        enterUrl("www.example.com");
+        Desk.click(M.windowx(3) + M.windowwidth(3) - 8, M.windowy(3) + 8);
+        assertTrue(Lib_font32.lines.isEmpty());
         enterUrl(url);
         Desk.click(M.windowx(3) + M.windowwidth(3) - 8, M.windowy(3) + 8);
         String text = String.join(" ", Lib_font32.lines);

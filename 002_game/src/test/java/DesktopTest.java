@@ -28,6 +28,17 @@ public class DesktopTest {
         Thread.sleep(300);
         M.KP = 0;
         assertTrue(M.cursorx > x);
+        // VCNV, when shown, hands its keys on to M too
+        javax.microedition.lcdui.Display d = javax.microedition.lcdui.Display.getDisplay(FW.fw);
+        VCNV v = new VCNV();
+        d.setCurrent(v);
+        Desk.waitFor(() -> v.isShown());
+        org.microemu.DisplayAccess keys = org.microemu.MIDletBridge.getMIDletAccess().getDisplayAccess();
+        keys.keyPressed('#');
+        Desk.waitFor(() -> M.KC == '#' && M.KP == '#');
+        keys.keyReleased('#');
+        Desk.waitFor(() -> M.KP == 0);
+        d.setCurrent(M.T);
     }
 
     @Test
@@ -83,7 +94,7 @@ public class DesktopTest {
     @Test
     public void imageScaleDivisorIsTheSmallestThatFitsTheScreenLessTheFrame() throws Exception {
         // The screen is 176 wide: an image fits when width / k < 152.
-        int[][] cases = {{151, 1}, {152, 2}, {303, 2}, {304, 3}, {1367, 9}};
+        int[][] cases = {{151, 1}, {152, 2}, {303, 2}, {304, 3}, {1367, 9}, {1368, 10}};
         for (int[] c : cases) {
             javax.imageio.ImageIO.write(new java.awt.image.BufferedImage(c[0], 27, 1), "png", new File(fs, "c:/w.png"));
             M.wfileopen("c:/", "w.png");
