@@ -1052,8 +1052,7 @@ public class M extends GAMECANVAS implements Runnable
 
 			image=Lib_imloadjsr75.loadimage(String.valueOf('/') + _dir + _filename);
 			// наименьший делитель, при котором картинка помещается в экран
-			// Also for images wider than nine screens: the smallest divisor that fits (the chain
-			// below sets 1 to 9).
+			// the smallest divisor that fits, past 9 too (the chain below sets 1 to 9)
 			k = image.getWidth() / (I.getWidth()-24) + 1;
 			if (image.getWidth() / 9 < I.getWidth()-24) k = 9;
 			if (image.getWidth() / 8 < I.getWidth()-24) k = 8;
@@ -1087,8 +1086,7 @@ public class M extends GAMECANVAS implements Runnable
 			windows[4-1].isshown=TRUE;
 
 			image=Lib_imloadjsr75.loadimage(String.valueOf('/') + _dir + _filename);
-			// Also for images wider than nine screens: the smallest divisor that fits (the chain
-			// below sets 1 to 9).
+			// the smallest divisor that fits, past 9 too (the chain below sets 1 to 9)
 			k = image.getWidth() / (I.getWidth()-24) + 1;
 			if (image.getWidth() / 9 < I.getWidth()-24) k = 9;
 			if (image.getWidth() / 8 < I.getWidth()-24) k = 8;
@@ -1119,8 +1117,7 @@ public class M extends GAMECANVAS implements Runnable
 			windows[4-1].isshown=TRUE;
 			
 			image=Lib_imloadjsr75.loadimage(String.valueOf('/') + _dir + _filename);
-			// Also for images wider than nine screens: the smallest divisor that fits (the chain
-			// below sets 1 to 9).
+			// the smallest divisor that fits, past 9 too (the chain below sets 1 to 9)
 			k = image.getWidth() / (I.getWidth()-24) + 1;
 			if (image.getWidth() / 9 < I.getWidth()-24) k = 9;
 			if (image.getWidth() / 8 < I.getWidth()-24) k = 8;
