@@ -287,38 +287,38 @@ public class M extends GAMECANVAS implements Runnable
 		windows[win_windowsmedia-1].isminimizable = TRUE;
 		windows[win_windowsmedia-1].ismaximizable =TRUE;
 		
-		windows[3-1].title = "Internet Explorer";
-		windows[3-1].isactive = FALSE;
-		windows[3-1].isshown = FALSE;
-		windows[3-1].isupper = FALSE;
-		windows[3-1].x = 60;
-		windows[3-1].y = 60;
-		windows[3-1].width = 100;
-		windows[3-1].height = 80;
-		windows[3-1].isminimizable = TRUE;
-		windows[3-1].ismaximizable = TRUE;
+		windows[win_ie-1].title = "Internet Explorer";
+		windows[win_ie-1].isactive = FALSE;
+		windows[win_ie-1].isshown = FALSE;
+		windows[win_ie-1].isupper = FALSE;
+		windows[win_ie-1].x = 60;
+		windows[win_ie-1].y = 60;
+		windows[win_ie-1].width = 100;
+		windows[win_ie-1].height = 80;
+		windows[win_ie-1].isminimizable = TRUE;
+		windows[win_ie-1].ismaximizable = TRUE;
 
-		windows[4-1].title = "Imaging";
-		windows[4-1].isactive = FALSE;
-		windows[4-1].isshown = FALSE;
-		windows[4-1].isupper = FALSE;
-		windows[4-1].x = 80;
-		windows[4-1].y = 80;
-		windows[4-1].width = 100;
-		windows[4-1].height = 80;
-		windows[4-1].isminimizable = FALSE;
-		windows[4-1].ismaximizable = FALSE;
+		windows[win_imaging-1].title = "Imaging";
+		windows[win_imaging-1].isactive = FALSE;
+		windows[win_imaging-1].isshown = FALSE;
+		windows[win_imaging-1].isupper = FALSE;
+		windows[win_imaging-1].x = 80;
+		windows[win_imaging-1].y = 80;
+		windows[win_imaging-1].width = 100;
+		windows[win_imaging-1].height = 80;
+		windows[win_imaging-1].isminimizable = FALSE;
+		windows[win_imaging-1].ismaximizable = FALSE;
 
-		windows[5-1].title = "Панель управления";
-		windows[5-1].isactive = FALSE;
-		windows[5-1].isshown = FALSE;
-		windows[5-1].isupper = FALSE;
-		windows[5-1].x = 50;
-		windows[5-1].y = 50;
-		windows[5-1].width = 128;
-		windows[5-1].height = 144;
-		windows[5-1].isminimizable = FALSE;
-		windows[5-1].ismaximizable =TRUE;		
+		windows[win_controlpanel-1].title = "Панель управления";
+		windows[win_controlpanel-1].isactive = FALSE;
+		windows[win_controlpanel-1].isshown = FALSE;
+		windows[win_controlpanel-1].isupper = FALSE;
+		windows[win_controlpanel-1].x = 50;
+		windows[win_controlpanel-1].y = 50;
+		windows[win_controlpanel-1].width = 128;
+		windows[win_controlpanel-1].height = 144;
+		windows[win_controlpanel-1].isminimizable = FALSE;
+		windows[win_controlpanel-1].ismaximizable =TRUE;		
 
 		for(ii = 1; ii<=max_windows_order; ii++)
 		{
@@ -330,9 +330,9 @@ public class M extends GAMECANVAS implements Runnable
 		// names a window whose isupper is set.
 		setupper(win_mycomputer);
 		setupper(win_windowsmedia);
-		setupper(3);
-		setupper(4);
-		setupper(5);
+		setupper(win_ie);
+		setupper(win_imaging);
+		setupper(win_controlpanel);
 		
 		dragresize = FALSE;
 		dragmove = FALSE;
@@ -501,35 +501,35 @@ public class M extends GAMECANVAS implements Runnable
 	 */
 	public static void useshortcut(int _usage) throws Exception
 	{
-		if (_usage == 1)
+		if (_usage == win_mycomputer)
 		{
-			windows[1-1].isactive = TRUE;
-			windows[1-1].isshown = TRUE;
-			setupper(1);
+			windows[win_mycomputer-1].isactive = TRUE;
+			windows[win_mycomputer-1].isshown = TRUE;
+			setupper(win_mycomputer);
 		}
-		if (_usage == 2)
+		if (_usage == win_windowsmedia)
 		{
-			windows[2-1].isactive = TRUE;
-			windows[2-1].isshown = TRUE;
-			setupper(2);
+			windows[win_windowsmedia-1].isactive = TRUE;
+			windows[win_windowsmedia-1].isshown = TRUE;
+			setupper(win_windowsmedia);
 		}
-		if (_usage == 3)
+		if (_usage == win_ie)
 		{
-			windows[3-1].isactive = TRUE;
-			windows[3-1].isshown = TRUE;
-			setupper(3);
+			windows[win_ie-1].isactive = TRUE;
+			windows[win_ie-1].isshown = TRUE;
+			setupper(win_ie);
 		}
-		if (_usage == 4)
+		if (_usage == win_imaging)
 		{
-			windows[4-1].isactive = TRUE;
-			windows[4-1].isshown = TRUE;
-			setupper(4);
+			windows[win_imaging-1].isactive = TRUE;
+			windows[win_imaging-1].isshown = TRUE;
+			setupper(win_imaging);
 		}
-		if (_usage == 5)
+		if (_usage == win_controlpanel)
 		{
-			windows[5-1].isactive = TRUE;
-			windows[5-1].isshown = TRUE;
-			setupper(5);
+			windows[win_controlpanel-1].isactive = TRUE;
+			windows[win_controlpanel-1].isshown = TRUE;
+			setupper(win_controlpanel);
 		}
 	}
 	
@@ -1046,9 +1046,9 @@ public class M extends GAMECANVAS implements Runnable
 		
 		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".jpg")==1) 
 		{
-			setupper(4);
-			windows[4-1].isactive=TRUE;
-			windows[4-1].isshown=TRUE;
+			setupper(win_imaging);
+			windows[win_imaging-1].isactive=TRUE;
+			windows[win_imaging-1].isshown=TRUE;
 
 			image=Lib_imloadjsr75.loadimage(String.valueOf('/') + _dir + _filename);
 			// наименьший делитель, при котором картинка помещается в экран
@@ -1069,10 +1069,10 @@ public class M extends GAMECANVAS implements Runnable
 
 			// Centres the image: the 12 px frame inset is taken off x, and the 12 px inset plus
 			// the 16 px menu bar come off y, matching height = image + 24 + 16.
-			windows[4-1].x = (I.getWidth() / 2 - viewer_image.getWidth() / 2) - 12;
-			windows[4-1].y = (I.getHeight() / 2 - viewer_image.getHeight() / 2) - 20;
-			windows[4-1].width = viewer_image.getWidth() + 24;
-			windows[4-1].height = viewer_image.getHeight() + 24+16;
+			windows[win_imaging-1].x = (I.getWidth() / 2 - viewer_image.getWidth() / 2) - 12;
+			windows[win_imaging-1].y = (I.getHeight() / 2 - viewer_image.getHeight() / 2) - 20;
+			windows[win_imaging-1].width = viewer_image.getWidth() + 24;
+			windows[win_imaging-1].height = viewer_image.getHeight() + 24+16;
 			
 			viewerfilename=new String(String.valueOf('/')+_dir+_filename);
 			
@@ -1081,9 +1081,9 @@ public class M extends GAMECANVAS implements Runnable
 		
 		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".png")==1) 
 		{
-			setupper(4);
-			windows[4-1].isactive=TRUE;
-			windows[4-1].isshown=TRUE;
+			setupper(win_imaging);
+			windows[win_imaging-1].isactive=TRUE;
+			windows[win_imaging-1].isshown=TRUE;
 
 			image=Lib_imloadjsr75.loadimage(String.valueOf('/') + _dir + _filename);
 			// the smallest divisor that fits, past 9 too (the chain below sets 1 to 9)
@@ -1100,10 +1100,10 @@ public class M extends GAMECANVAS implements Runnable
 			viewer_image=Lib_canvas.resize_image(image, image.getWidth() / k, image.getHeight() / k);
 			viewer_k = new String(String.valueOf(100/k)+String.valueOf((char)37));
 
-			windows[4-1].x = (I.getWidth() / 2 - viewer_image.getWidth() / 2) - 12;
-			windows[4-1].y = (I.getHeight() / 2 - viewer_image.getHeight() / 2) - 20;
-			windows[4-1].width = viewer_image.getWidth() + 24;
-			windows[4-1].height = viewer_image.getHeight() + 24+16;
+			windows[win_imaging-1].x = (I.getWidth() / 2 - viewer_image.getWidth() / 2) - 12;
+			windows[win_imaging-1].y = (I.getHeight() / 2 - viewer_image.getHeight() / 2) - 20;
+			windows[win_imaging-1].width = viewer_image.getWidth() + 24;
+			windows[win_imaging-1].height = viewer_image.getHeight() + 24+16;
 			
 			viewerfilename=new String(String.valueOf('/')+_dir+_filename);
 			
@@ -1112,9 +1112,9 @@ public class M extends GAMECANVAS implements Runnable
 
 		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".bmp")==1) 
 		{
-			setupper(4);
-			windows[4-1].isactive=TRUE;
-			windows[4-1].isshown=TRUE;
+			setupper(win_imaging);
+			windows[win_imaging-1].isactive=TRUE;
+			windows[win_imaging-1].isshown=TRUE;
 			
 			image=Lib_imloadjsr75.loadimage(String.valueOf('/') + _dir + _filename);
 			// the smallest divisor that fits, past 9 too (the chain below sets 1 to 9)
@@ -1131,10 +1131,10 @@ public class M extends GAMECANVAS implements Runnable
 			viewer_image=Lib_canvas.resize_image(image, image.getWidth() / k, image.getHeight() / k);
 			viewer_k = new String(String.valueOf(100/k)+String.valueOf((char)37));
 
-			windows[4-1].x = (I.getWidth() / 2 - viewer_image.getWidth() / 2) - 12;
-			windows[4-1].y = (I.getHeight() / 2 - viewer_image.getHeight() / 2) - 20;
-			windows[4-1].width = viewer_image.getWidth() + 24;
-			windows[4-1].height = viewer_image.getHeight() + 24+16;			
+			windows[win_imaging-1].x = (I.getWidth() / 2 - viewer_image.getWidth() / 2) - 12;
+			windows[win_imaging-1].y = (I.getHeight() / 2 - viewer_image.getHeight() / 2) - 20;
+			windows[win_imaging-1].width = viewer_image.getWidth() + 24;
+			windows[win_imaging-1].height = viewer_image.getHeight() + 24+16;			
 			
 			viewerfilename=new String(String.valueOf('/')+_dir+_filename);
 			
@@ -1143,9 +1143,9 @@ public class M extends GAMECANVAS implements Runnable
 		
 		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".gif")==1) 
 		{
-			setupper(4);
-			windows[4-1].isactive=TRUE;
-			windows[4-1].isshown=TRUE;
+			setupper(win_imaging);
+			windows[win_imaging-1].isactive=TRUE;
+			windows[win_imaging-1].isshown=TRUE;
 			
 			// GIFs are shown at full size with no scaling. From now on gifisloaded makes p1 and
 			// on_timer replace viewer_image with the current frame.
@@ -1154,10 +1154,10 @@ public class M extends GAMECANVAS implements Runnable
 			viewer_image = Lib_anigif3.get_frame();
 			viewer_k = new String("100%");
 			
-			windows[4-1].x = I.getWidth() / 2 - viewer_image.getWidth() / 2 - 12;
-			windows[4-1].y = I.getHeight() / 2 - viewer_image.getHeight() / 2 - 20;
-			windows[4-1].width = viewer_image.getWidth() + 24;
-			windows[4-1].height = viewer_image.getHeight() + 24+16;
+			windows[win_imaging-1].x = I.getWidth() / 2 - viewer_image.getWidth() / 2 - 12;
+			windows[win_imaging-1].y = I.getHeight() / 2 - viewer_image.getHeight() / 2 - 20;
+			windows[win_imaging-1].width = viewer_image.getWidth() + 24;
+			windows[win_imaging-1].height = viewer_image.getHeight() + 24+16;
 
 			viewerfilename=new String(String.valueOf('/')+_dir+_filename);
 			
@@ -1644,7 +1644,7 @@ public class M extends GAMECANVAS implements Runnable
 		}
 		
 		// окно не двигалось и не меняло размер - текст не переформатируем
-		if (prevx==windows[3-1].x & prevy==windows[3-1].y & prevw==windows[3-1].width & prevh==windows[3-1].height)
+		if (prevx==windows[win_ie-1].x & prevy==windows[win_ie-1].y & prevw==windows[win_ie-1].width & prevh==windows[win_ie-1].height)
 		{
 			Lib_font32.drawtextwindow();
 		}
@@ -1663,20 +1663,20 @@ public class M extends GAMECANVAS implements Runnable
 			Lib_font32.drawtextwindow();
 		}
 		
-		prevx=windows[3-1].x;
-		prevy=windows[3-1].y;
-		prevw=windows[3-1].width;
-		prevh=windows[3-1].height;
+		prevx=windows[win_ie-1].x;
+		prevy=windows[win_ie-1].y;
+		prevw=windows[win_ie-1].width;
+		prevh=windows[win_ie-1].height;
 	}
 	
 	public static void imaging() throws Exception
 	{		
-		G.drawImage(viewer_image, windowx(4), windowy(4)+16, Graphics.LEFT | Graphics.TOP);	
+		G.drawImage(viewer_image, windowx(win_imaging), windowy(win_imaging)+16, Graphics.LEFT | Graphics.TOP);	
 		// menubar
 		G.setColor(236,233,216);
-		G.fillRect(windowx(4), windowy(4), windowwidth(4), 16);
+		G.fillRect(windowx(win_imaging), windowy(win_imaging), windowwidth(win_imaging), 16);
 		// "Меню" toggles with ~. Closing the menu also closes the submenu.
-		if (drawitem("Меню", windowx(4), windowy(4), 48, 16, FALSE, 4) == 2) imagingmenu = ~imagingmenu;
+		if (drawitem("Меню", windowx(win_imaging), windowy(win_imaging), 48, 16, FALSE, win_imaging) == 2) imagingmenu = ~imagingmenu;
 		if (imagingmenu==FALSE)
 		{
 			imagingsubmenu = FALSE;
@@ -1685,17 +1685,17 @@ public class M extends GAMECANVAS implements Runnable
 		if (imagingmenu != FALSE)
 		{
 			// A submenu opens on hover (result 1), so moving onto an entry is enough.
-			if (drawitem("На фон", windowx(4), windowy(4)+16, 64, 16, TRUE, 4) == 1)
+			if (drawitem("На фон", windowx(win_imaging), windowy(win_imaging)+16, 64, 16, TRUE, win_imaging) == 1)
 			{
 				imagingsubmenu = TRUE;
 				imagingsubmenunumber = 1;
 			}
-			if (drawitem("Конв. в", windowx(4), windowy(4)+32, 64, 16, TRUE, 4) == 1)
+			if (drawitem("Конв. в", windowx(win_imaging), windowy(win_imaging)+32, 64, 16, TRUE, win_imaging) == 1)
 			{
 				imagingsubmenu = TRUE;
 				imagingsubmenunumber = 2;
 			}
-			if (drawitem("Resize", windowx(4), windowy(4)+48, 64, 16, FALSE, 4) == 2)
+			if (drawitem("Resize", windowx(win_imaging), windowy(win_imaging)+48, 64, 16, FALSE, win_imaging) == 2)
 			{
 			}
 		}
@@ -1704,30 +1704,30 @@ public class M extends GAMECANVAS implements Runnable
 		{
 			if (imagingsubmenunumber == 1)
 			{
-				if (drawitem("По центру", windowx(4)+64, windowy(4)+16, 64, 16, FALSE, 4) == 2)
+				if (drawitem("По центру", windowx(win_imaging)+64, windowy(win_imaging)+16, 64, 16, FALSE, win_imaging) == 2)
 				{
 					ifon=Lib_imloadjsr75.loadimage(viewerfilename);
 				}
-				if (drawitem("Растянуть", windowx(4)+64, windowy(4)+32, 64, 16, FALSE, 4) == 2)
+				if (drawitem("Растянуть", windowx(win_imaging)+64, windowy(win_imaging)+32, 64, 16, FALSE, win_imaging) == 2)
 				{
 					ifon=Lib_canvas.resize_image(Lib_imloadjsr75.loadimage(viewerfilename), I.getWidth(), I.getHeight());
 				}
 			}
 			if (imagingsubmenunumber == 2)
 			{
-				if (drawitem("BMP", windowx(4)+64, windowy(4)+32, 64, 16, FALSE, 4) == 2)
+				if (drawitem("BMP", windowx(win_imaging)+64, windowy(win_imaging)+32, 64, 16, FALSE, win_imaging) == 2)
 				{
 					Lib_bmp.savebmp(Lib_imloadjsr75.loadimage(viewerfilename),  viewerfilename+String.valueOf(".bmp")   );
 				}
-				if (drawitem("PNG", windowx(4)+64, windowy(4)+48, 64, 16, FALSE, 4) == 2)
+				if (drawitem("PNG", windowx(win_imaging)+64, windowy(win_imaging)+48, 64, 16, FALSE, win_imaging) == 2)
 				{	
 					if (Lib_png3.save_png(Lib_imloadjsr75.loadimage(viewerfilename), viewerfilename+String.valueOf(".png")) == 1) gg1 = TRUE;
 				}
-				if (drawitem("JPEG HQ", windowx(4)+64, windowy(4)+64, 64, 16, FALSE, 4) == 2)
+				if (drawitem("JPEG HQ", windowx(win_imaging)+64, windowy(win_imaging)+64, 64, 16, FALSE, win_imaging) == 2)
 				{
 					Lib_jpeg.saveimagetofile(Lib_imloadjsr75.loadimage(viewerfilename), 100, viewerfilename+String.valueOf(".jpg")   );					
 				}
-				if (drawitem("JPEG LQ", windowx(4)+64, windowy(4)+80, 64, 16, FALSE, 4) == 2)
+				if (drawitem("JPEG LQ", windowx(win_imaging)+64, windowy(win_imaging)+80, 64, 16, FALSE, win_imaging) == 2)
 				{
 					Lib_jpeg.saveimagetofile(Lib_imloadjsr75.loadimage(viewerfilename), 50, viewerfilename+String.valueOf(".jpg")   );					
 				}
@@ -1736,9 +1736,9 @@ public class M extends GAMECANVAS implements Runnable
 		
 		G.setColor(0, 0, 0);
 		// Drawn black, then white 1 px up-left, as a shadow.
-		G.drawString(viewer_k, windowx(4)+windowwidth(4)-G.getFont().stringWidth(viewer_k), windowy(4)+windowheight(4)-G.getFont().getHeight(), Graphics.LEFT | Graphics.TOP);
+		G.drawString(viewer_k, windowx(win_imaging)+windowwidth(win_imaging)-G.getFont().stringWidth(viewer_k), windowy(win_imaging)+windowheight(win_imaging)-G.getFont().getHeight(), Graphics.LEFT | Graphics.TOP);
 		G.setColor(255, 255, 255);
-		G.drawString(viewer_k, windowx(4)+windowwidth(4)-G.getFont().stringWidth(viewer_k)-1, windowy(4)+windowheight(4)-G.getFont().getHeight()-1, Graphics.LEFT | Graphics.TOP);
+		G.drawString(viewer_k, windowx(win_imaging)+windowwidth(win_imaging)-G.getFont().stringWidth(viewer_k)-1, windowy(win_imaging)+windowheight(win_imaging)-G.getFont().getHeight()-1, Graphics.LEFT | Graphics.TOP);
 	}
 	
 	public static void controlpanel() throws Exception
@@ -1748,7 +1748,7 @@ public class M extends GAMECANVAS implements Runnable
 		String tag;
 		
 		// Example: width 128 gives a client width of 104, so tabs are 34 px wide.
-		tabswidth=windowwidth(5) / 3;
+		tabswidth=windowwidth(win_controlpanel) / 3;
 		
 		// drawtab tests == TRUE, so these are exactly TRUE or FALSE.
 		if (cp_tab == 1) A=TRUE; else A=FALSE;
@@ -1757,52 +1757,52 @@ public class M extends GAMECANVAS implements Runnable
 		if (cp_tab == 4) D=TRUE; else D=FALSE;
 		if (cp_tab == 5) E=TRUE; else E=FALSE;
 		
-		G.setClip(windowx(5), windowy(5), tabswidth, windowheight(5));
-		if (drawtab("Система", windowx(5), windowy(5), tabswidth, 16, A, 5) != FALSE) cp_tab = 1;
-		if (drawtab("Прошивка", windowx(5), windowy(5)+16, tabswidth, 16, B, 5) != FALSE) cp_tab = 2;
-		if (drawtab("Фон", windowx(5), windowy(5)+32, tabswidth, 16, C, 5) != FALSE) cp_tab = 3;
-		if (drawtab("Панель задач", windowx(5), windowy(5)+48, tabswidth, 16, D, 5) != FALSE) cp_tab = 4;
-		if (drawtab("Скорость мыши", windowx(5), windowy(5)+64, tabswidth, 16, E, 5) != FALSE) cp_tab = 5;
+		G.setClip(windowx(win_controlpanel), windowy(win_controlpanel), tabswidth, windowheight(win_controlpanel));
+		if (drawtab("Система", windowx(win_controlpanel), windowy(win_controlpanel), tabswidth, 16, A, win_controlpanel) != FALSE) cp_tab = 1;
+		if (drawtab("Прошивка", windowx(win_controlpanel), windowy(win_controlpanel)+16, tabswidth, 16, B, win_controlpanel) != FALSE) cp_tab = 2;
+		if (drawtab("Фон", windowx(win_controlpanel), windowy(win_controlpanel)+32, tabswidth, 16, C, win_controlpanel) != FALSE) cp_tab = 3;
+		if (drawtab("Панель задач", windowx(win_controlpanel), windowy(win_controlpanel)+48, tabswidth, 16, D, win_controlpanel) != FALSE) cp_tab = 4;
+		if (drawtab("Скорость мыши", windowx(win_controlpanel), windowy(win_controlpanel)+64, tabswidth, 16, E, win_controlpanel) != FALSE) cp_tab = 5;
 		
-		G.setClip(windowx(5), windowy(5), windowwidth(5), windowheight(5));
+		G.setClip(windowx(win_controlpanel), windowy(win_controlpanel), windowwidth(win_controlpanel), windowheight(win_controlpanel));
 		
 		G.setColor(0, 0, 0);
-		G.drawLine(windowx(5) + tabswidth, windowy(5), windowx(5) + tabswidth, windowy(5) + windowheight(5));
+		G.drawLine(windowx(win_controlpanel) + tabswidth, windowy(win_controlpanel), windowx(win_controlpanel) + tabswidth, windowy(win_controlpanel) + windowheight(win_controlpanel));
 		
 		if (cp_tab == 1) 
 		{
-			G.drawString("Экран: ", windowx(5) + tabswidth + 2, windowy(5), Graphics.LEFT | Graphics.TOP);
-			G.drawString(String.valueOf(I.getWidth())+String.valueOf('x')+String.valueOf(I.getHeight()), windowx(5) + tabswidth + 2, windowy(5) + 16, Graphics.LEFT | Graphics.TOP);
-			G.drawString(String.valueOf(display_colors)+" цветов", windowx(5) + tabswidth + 2, windowy(5) + 32, Graphics.LEFT | Graphics.TOP);
-			G.drawString("Память:", windowx(5) + tabswidth + 2, windowy(5) + 48, Graphics.LEFT | Graphics.TOP);
-			G.drawString(String.valueOf(Lib_memory.total()), windowx(5) + tabswidth + 2, windowy(5) + 64, Graphics.LEFT | Graphics.TOP);
-			G.drawString("Свободно:", windowx(5) + tabswidth + 2, windowy(5) + 80, Graphics.LEFT | Graphics.TOP);
-			G.drawString(String.valueOf(Lib_memory.free()), windowx(5) + tabswidth + 2, windowy(5) + 96, Graphics.LEFT | Graphics.TOP);
+			G.drawString("Экран: ", windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel), Graphics.LEFT | Graphics.TOP);
+			G.drawString(String.valueOf(I.getWidth())+String.valueOf('x')+String.valueOf(I.getHeight()), windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel) + 16, Graphics.LEFT | Graphics.TOP);
+			G.drawString(String.valueOf(display_colors)+" цветов", windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel) + 32, Graphics.LEFT | Graphics.TOP);
+			G.drawString("Память:", windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel) + 48, Graphics.LEFT | Graphics.TOP);
+			G.drawString(String.valueOf(Lib_memory.total()), windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel) + 64, Graphics.LEFT | Graphics.TOP);
+			G.drawString("Свободно:", windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel) + 80, Graphics.LEFT | Graphics.TOP);
+			G.drawString(String.valueOf(Lib_memory.free()), windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel) + 96, Graphics.LEFT | Graphics.TOP);
 		}
 		
 		if (cp_tab == 2) 
 		{
 			// getProperty returns null for an unknown key. Graphics.drawString throws on null, so
 			// "" is drawn instead.
-			tag=System.getProperty("microedition.platform"); if(tag==null) tag=new String(); G.drawString(tag, windowx(5) + tabswidth + 2, windowy(5), Graphics.LEFT | Graphics.TOP);
-			tag=System.getProperty("microedition.profiles"); if(tag==null) tag=new String(); G.drawString(tag, windowx(5) + tabswidth + 2, windowy(5)+16, Graphics.LEFT | Graphics.TOP);
-			tag=System.getProperty("microedition.configuration"); if(tag==null) tag=new String(); G.drawString(tag, windowx(5) + tabswidth + 2, windowy(5)+32, Graphics.LEFT | Graphics.TOP);
-			tag=System.getProperty("microedition.locale"); if(tag==null) tag=new String(); G.drawString(tag, windowx(5) + tabswidth + 2, windowy(5)+48, Graphics.LEFT | Graphics.TOP);
-			tag=System.getProperty("microedition.encoding"); if(tag==null) tag=new String(); G.drawString(tag, windowx(5) + tabswidth + 2, windowy(5)+64, Graphics.LEFT | Graphics.TOP);
+			tag=System.getProperty("microedition.platform"); if(tag==null) tag=new String(); G.drawString(tag, windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel), Graphics.LEFT | Graphics.TOP);
+			tag=System.getProperty("microedition.profiles"); if(tag==null) tag=new String(); G.drawString(tag, windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel)+16, Graphics.LEFT | Graphics.TOP);
+			tag=System.getProperty("microedition.configuration"); if(tag==null) tag=new String(); G.drawString(tag, windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel)+32, Graphics.LEFT | Graphics.TOP);
+			tag=System.getProperty("microedition.locale"); if(tag==null) tag=new String(); G.drawString(tag, windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel)+48, Graphics.LEFT | Graphics.TOP);
+			tag=System.getProperty("microedition.encoding"); if(tag==null) tag=new String(); G.drawString(tag, windowx(win_controlpanel) + tabswidth + 2, windowy(win_controlpanel)+64, Graphics.LEFT | Graphics.TOP);
 		}
 		
 		if (cp_tab == 3) 
 		{
-			if (drawbutton("Уст.стандартный", windowx(5) + tabswidth + 10, windowy(5) + 10, windowwidth(5) - tabswidth-20, 16, 5) != FALSE) ifon=Lib_canvas.resize_image(Image.createImage("/55zzz.png"), I.getWidth(), I.getHeight());
+			if (drawbutton("Уст.стандартный", windowx(win_controlpanel) + tabswidth + 10, windowy(win_controlpanel) + 10, windowwidth(win_controlpanel) - tabswidth-20, 16, win_controlpanel) != FALSE) ifon=Lib_canvas.resize_image(Image.createImage("/55zzz.png"), I.getWidth(), I.getHeight());
 		}
 
 		if (cp_tab == 4) 
 		{
-			if (drawbutton("Компактная", windowx(5) + tabswidth + 10, windowy(5) + 10, windowwidth(5) - tabswidth-20, 16, 5) != FALSE) 
+			if (drawbutton("Компактная", windowx(win_controlpanel) + tabswidth + 10, windowy(win_controlpanel) + 10, windowwidth(win_controlpanel) - tabswidth-20, 16, win_controlpanel) != FALSE) 
 			{
 				taskbar_view=0;
 			}
-			if (drawbutton("С надписями", windowx(5) + tabswidth + 10, windowy(5) + 40, windowwidth(5) - tabswidth-20, 16, 5) != FALSE) 
+			if (drawbutton("С надписями", windowx(win_controlpanel) + tabswidth + 10, windowy(win_controlpanel) + 40, windowwidth(win_controlpanel) - tabswidth-20, 16, win_controlpanel) != FALSE) 
 			{
 				taskbar_view=1;
 			}
@@ -1810,17 +1810,17 @@ public class M extends GAMECANVAS implements Runnable
 
 		if (cp_tab == 5) 
 		{
-			if (drawbutton(String.valueOf('+'), windowx(5) + tabswidth + 10, windowy(5) + 10, 20, 16, 5) != FALSE) 
+			if (drawbutton(String.valueOf('+'), windowx(win_controlpanel) + tabswidth + 10, windowy(win_controlpanel) + 10, 20, 16, win_controlpanel) != FALSE) 
 			{
 				cursorspeed++;
 			}
-			if (drawbutton(String.valueOf('-'), windowx(5) + tabswidth + 40, windowy(5) + 10, 20, 16, 5) != FALSE) 
+			if (drawbutton(String.valueOf('-'), windowx(win_controlpanel) + tabswidth + 40, windowy(win_controlpanel) + 10, 20, 16, win_controlpanel) != FALSE) 
 			{
 				cursorspeed--;
 			}
 			// Speed stays at 1 or more.
 			if (cursorspeed < 1) cursorspeed=1;
-			G.drawString("Текущая: "+String.valueOf(cursorspeed), windowx(5) + tabswidth + 10, windowy(5) + 40, Graphics.LEFT | Graphics.TOP);
+			G.drawString("Текущая: "+String.valueOf(cursorspeed), windowx(win_controlpanel) + tabswidth + 10, windowy(win_controlpanel) + 40, Graphics.LEFT | Graphics.TOP);
 		}
 		
 		G.setClip(0, 0, I.getWidth(), I.getHeight());
@@ -2034,11 +2034,11 @@ public class M extends GAMECANVAS implements Runnable
 				int _window = windows_order[ii-1];
 				drawwindow(_window);
 				
-				if (_window==win_mycomputer & windows[1-1].isshown != FALSE) mycomputer();
-				if (_window==win_windowsmedia & windows[2-1].isshown != FALSE) wmp();
-				if (_window==3 & windows[3-1].isshown != FALSE) ie();
-				if (_window==4 & windows[4-1].isshown != FALSE) imaging();
-				if (_window==5 & windows[5-1].isshown != FALSE) controlpanel();
+				if (_window==win_mycomputer & windows[win_mycomputer-1].isshown != FALSE) mycomputer();
+				if (_window==win_windowsmedia & windows[win_windowsmedia-1].isshown != FALSE) wmp();
+				if (_window==win_ie & windows[win_ie-1].isshown != FALSE) ie();
+				if (_window==win_imaging & windows[win_imaging-1].isshown != FALSE) imaging();
+				if (_window==win_controlpanel & windows[win_controlpanel-1].isshown != FALSE) controlpanel();
 			}
 			
 			// подсказки
