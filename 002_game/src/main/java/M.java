@@ -2086,9 +2086,8 @@ public class M extends GAMECANVAS implements Runnable
 			
 			if (mustexit != FALSE) wexit();
 			
-			// 48 is the code of the '0' key and 42 of '*'.
-			if (keycode==48) wexit();
-			if (keycode==42) 
+			if (keycode==KEY_NUM0) wexit();
+			if (keycode==KEY_STAR) 
 			{
 				// Sets full opacity on the eight window frame images, leaving the close, minimise
 				// and maximise images unchanged.
@@ -2103,14 +2102,14 @@ public class M extends GAMECANVAS implements Runnable
 			}
 	
 			// снимок экрана
-			if (keycode==-26 | keycode==55)
+			if (keycode==-26 | keycode==KEY_NUM7)
 			{
 				iscreen = S.ii(0, 0, I.getWidth(), I.getHeight());
 				if (Lib_png3.save_png(iscreen, screenshots_path) == 1) gg1 = TRUE;
 				
 				do
 				{
-				} while (KP==-26 | KP==55);
+				} while (KP==-26 | KP==KEY_NUM7);
 			}
 	
 			Lib_memclean.clean();

@@ -18,19 +18,19 @@ public abstract class GAMECANVAS extends GameCanvas {
     private int translateMotoKeyToVxxxFull(int keyCode) {
 
         switch (keyCode) {
-        case -1: // '\uFFFF'
+        case -1:
             return 1;
-        case -2: // '\uFFFE'
+        case -2:
             return 2;
-        case -5: // '\uFFFB'
+        case -5:
             return 5;
-        case -6: // '\uFFFA'
+        case -6:
             return 6;
-        case -20: // '\uFFEC'
+        case -20:
             return 20;
-        case -21: // '\uFFEB'
+        case -21:
             return 21;
-        case -22: // '\uFFEA'
+        case -22:
             return 22;
         }
         return keyCode;
@@ -69,32 +69,32 @@ public abstract class GAMECANVAS extends GameCanvas {
         switch (keyCode) {
         case -1:
         case 1:
-        case 50: // '2'
-            keyCode = 1;
+        case KEY_NUM2:
+            keyCode = UP;
             break;
 
         case -2:
         case 2:
-        case 52: // '4'
-            keyCode = 2;
+        case KEY_NUM4:
+            keyCode = LEFT;
             break;
 
         case -5:
         case 5:
-        case 54: // '6'
-            keyCode = 5;
+        case KEY_NUM6:
+            keyCode = RIGHT;
             break;
 
         case -6:
         case 6:
-        case 56: // '8'
-            keyCode = 6;
+        case KEY_NUM8:
+            keyCode = DOWN;
             break;
 
         case -20:
         case 20:
-        case 53: // '5'
-            keyCode = 8;
+        case KEY_NUM5:
+            keyCode = FIRE;
             break;
 
         case -21:
