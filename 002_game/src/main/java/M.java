@@ -66,7 +66,7 @@ public class M extends GAMECANVAS implements Runnable
 	public static Image play_button, pause_button, pause_down, pause_hover, play_down, play_hover, player_dn;
 	public static int prevx, prevw, prevh, prevy;
 	public static String screenshots_path;
-	public static R_2[] shortcuts;
+	public static Shortcut[] shortcuts;
 	public static String[] textfields;
 	public static int taskbar_view; //0-компакт, 1-с надписями
 	public static int startposition;
@@ -74,7 +74,7 @@ public class M extends GAMECANVAS implements Runnable
 	public static String viewer_k;
 	public static Image viewer_image;
 	public static String viewerfilename;
-	public static R_1[] windows;
+	public static Window[] windows;
 	public static int[] windows_order;
 	public static String wmpfilename;
 	public static int wmpduration, wmpposition, wmpl;
@@ -1854,21 +1854,21 @@ public class M extends GAMECANVAS implements Runnable
 		gettimefullstring = new String();
 		getdatestring = new String();
 		
-		windows = new R_1[max_windows_order];
+		windows = new Window[max_windows_order];
 		IC[0] = 0;
 		do
 		{
-			windows[IC[0]] = new R_1();
+			windows[IC[0]] = new Window();
 			IC[0]++;
 		} while(IC[0]<=max_windows_order-1);
 
 		windows_order = new int[max_windows_order];
 		
-		shortcuts = new R_2[end_shortcuts];
+		shortcuts = new Shortcut[end_shortcuts];
 		IC[0] = 0;
 		do
 		{
-			shortcuts[IC[0]] = new R_2();
+			shortcuts[IC[0]] = new Shortcut();
 			IC[0]++;
 		} while(IC[0]<=end_shortcuts-1);
 		

@@ -68,7 +68,7 @@ public class Desk {
     /** Closes the shown windows from the top down: each is raised by its title bar, then closed. */
     static void closeAll() throws Exception {
         for (int i = 99; i >= 95; i--) {
-            R_1 w = M.windows[M.windows_order[i] - 1];
+            Window w = M.windows[M.windows_order[i] - 1];
             if (w.isshown == 0) continue;
             click(w.x + 20, w.y + 6);
             click(w.x + w.width - 20, w.y + 6);

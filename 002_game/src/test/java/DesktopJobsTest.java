@@ -89,7 +89,7 @@ public class DesktopJobsTest {
     public void d2ClosingTheTopWindowLeavesTheShownOneBelowTakingClicks() throws Exception {
         Desk.click(12, 72);
         Desk.click(12, 120);
-        R_1 cp = M.windows[4];
+        Window cp = M.windows[4];
         Desk.click(cp.x + cp.width - 20, cp.y + 6);
         assertTrue(cp.isshown == 0 && M.windows[2].isupper != 0 && M.windows_order[99] == 3);
         enterUrl("http://127.0.0.1:1/");
@@ -99,7 +99,7 @@ public class DesktopJobsTest {
     @Test
     public void d2ImagingClosedOverMyComputersListOpensNothing() throws Exception {
         openFile("c:/pics/", "anim.gif");
-        R_1 im = M.windows[3];
+        Window im = M.windows[3];
         Desk.click(im.x + im.width - 20, im.y + 6);
         assertTrue(im.isshown == 0 && M.windows[0].isupper != 0);
         assertEquals("c:/pics/", M.mc_path);
@@ -108,7 +108,7 @@ public class DesktopJobsTest {
 
     @Test
     public void d2WindowsOpenMoveResizeMaximizeMinimizeCloseRaiseAndSwitch() throws Exception {
-        R_1 mc = M.windows[0], cp = M.windows[4];
+        Window mc = M.windows[0], cp = M.windows[4];
         Desk.click(12, 24);
         Desk.click(12, 120);
         assertTrue(mc.isshown != 0 && mc.isupper == 0 && cp.isupper != 0);
@@ -168,7 +168,7 @@ public class DesktopJobsTest {
         f.setAccessible(true);
         Player p = (Player) f.get(null);
         assertEquals(Player.STARTED, p.getState());
-        R_1 w = M.windows[1];
+        Window w = M.windows[1];
         int x = M.windowx(2) + M.windowwidth(2) / 2, y = M.windowy(2) + M.windowheight(2) - 9;
         Desk.click(x + 8, y);
         assertEquals(Player.PREFETCHED, p.getState());
@@ -209,7 +209,7 @@ public class DesktopJobsTest {
         assertEquals("one two three four five six seven eight nine ten", text);
         int narrow = Lib_font32.lines.size();
         for (Object l : Lib_font32.lines) assertTrue(Lib_font32.textwidth((String) l) <= M.windowwidth(3) - 16);
-        R_1 w = M.windows[2];
+        Window w = M.windows[2];
         Desk.click(w.x + w.width - 6, w.y + w.height - 6);
         Desk.move(175, w.y + 100);
         Desk.click(w.x + w.width - 6, w.y + w.height - 6);

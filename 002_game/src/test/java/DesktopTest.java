@@ -56,7 +56,7 @@ public class DesktopTest {
         assertEquals(5, M.windows_order[99]);
         Desk.closeAll();
         int upper = 0;
-        for (R_1 r : M.windows) if (r.isupper != 0) upper++;
+        for (Window r : M.windows) if (r.isupper != 0) upper++;
         assertEquals(1, upper);
         assertTrue(M.windows[M.windows_order[99] - 1].isupper != 0);
     }
@@ -64,7 +64,7 @@ public class DesktopTest {
     @Test
     public void checkdragKeepsTheWindowAtLeast70By55() throws Exception {
         Desk.click(12, 24);
-        R_1 w = M.windows[0];
+        Window w = M.windows[0];
         Desk.click(w.x + w.width - 6, w.y + w.height - 6);
         Desk.move(0, 0);
         assertEquals("70 55", w.width + " " + w.height);

@@ -1,4 +1,4 @@
-public class R_1
+public class Window
 {
 	public String title=new String();
 	public int isactive=0;
@@ -10,14 +10,13 @@ public class R_1
 	public int y=0;
 	public int width=0;
 	public int height=0;
-	public R_1() {}
+	public Window() {}
 	/**
 	 * Copies every field from lr_ into this, giving title its own String, and returns this.
 	 */
-	public R_1 Copy( R_1 lr_)
+	public Window Copy( Window lr_)
 	{
-		String strtitle=lr_.title;
-		title = new String(strtitle);
+		title = new String(lr_.title);
 		isactive=lr_.isactive;
 		isshown=lr_.isshown;
 		isupper=lr_.isupper;

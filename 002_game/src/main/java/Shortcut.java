@@ -1,17 +1,16 @@
 import javax.microedition.lcdui.Image;
 
-public class R_2
+public class Shortcut
 {
 	public String title = new String();
 	public int x=0;
 	public int y=0;
 	public Image icon = Image.createImage(1,1);
 	public int usage=0;
-	public R_2(){}
-	public R_2 Copy( R_2 lr_)
+	public Shortcut(){}
+	public Shortcut Copy( Shortcut lr_)
 	{
-	    String strtitle=lr_.title;
-	    title = new String(strtitle);
+	    title = new String(lr_.title);
 	    x=lr_.x;
 	    y=lr_.y;
 	    // The icon Image is shared with lr_ rather than duplicated.
