@@ -164,7 +164,7 @@ public class M extends GAMECANVAS implements Runnable
 			while(true)
 			{
 				tag=Lib_res.read(res,1,1);
-				if (new String(tag).compareTo("</COMMENT>")==0) {break top;} 
+				if (tag.compareTo("</COMMENT>")==0) {break top;} 
 			}
 		}
 	}
@@ -234,8 +234,8 @@ public class M extends GAMECANVAS implements Runnable
 			{
 				tag=Lib_res.read(res,1,1);
 				
-				if (new String(tag).compareTo("<SC>")==0) processtag_sc();
-				if (new String(tag).compareTo("<COMMENT>")==0) processtag_comment();
+				if (tag.compareTo("<SC>")==0) processtag_sc();
+				if (tag.compareTo("<COMMENT>")==0) processtag_comment();
 				if (tag.compareTo("<END>")==0) {break top2;}					
 			}
 		}
@@ -958,33 +958,33 @@ public class M extends GAMECANVAS implements Runnable
 	 */
 	public static void drawicon(int _num, int _x, int _y) throws Exception
 	{
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ":/" )==1) G.drawImage(idiskicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ":/" )==1) G.drawImage(idiskicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), String.valueOf('/'))==1) G.drawImage(idiricon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), String.valueOf('/'))==1) G.drawImage(idiricon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".mp3")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".mp3")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".mid")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".mid")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".midi")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".midi")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".amr")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".amr")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".wav")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".wav")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".wave")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".wave")==1) G.drawImage(imusicicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".png")==1) G.drawImage(iimageicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".png")==1) G.drawImage(iimageicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".jpg")==1) G.drawImage(iimageicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".jpg")==1) G.drawImage(iimageicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".jpeg")==1) G.drawImage(iimageicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".jpeg")==1) G.drawImage(iimageicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".gif")==1) G.drawImage(iimageicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".gif")==1) G.drawImage(iimageicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".bmp")==1) G.drawImage(iimageicon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".bmp")==1) G.drawImage(iimageicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else
-		if (Lib_str.endwith(new String(mc_array[_num-1]).toLowerCase(), ".txt")==1) G.drawImage(itexticon, _x, _y, Graphics.LEFT | Graphics.TOP);
+		if (Lib_str.endwith(mc_array[_num-1].toLowerCase(), ".txt")==1) G.drawImage(itexticon, _x, _y, Graphics.LEFT | Graphics.TOP);
 		else G.drawImage(ifileicon, _x, _y, Graphics.LEFT | Graphics.TOP);
 	}
 	
@@ -1001,7 +1001,7 @@ public class M extends GAMECANVAS implements Runnable
 		k = 0;
 		image = Image.createImage(1, 1);
 		
-		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".mp3")==1) 
+		if (Lib_str.endwith(_filename.toLowerCase(), ".mp3")==1) 
 		{
 			setupper(win_windowsmedia);
 			windows[win_windowsmedia-1].isactive=TRUE;
@@ -1016,7 +1016,7 @@ public class M extends GAMECANVAS implements Runnable
 			media=Lib_mmapi.play();
 		}
 		
-		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".mid")==1) 
+		if (Lib_str.endwith(_filename.toLowerCase(), ".mid")==1) 
 		{
 			setupper(win_windowsmedia);
 			windows[win_windowsmedia-1].isactive=TRUE;
@@ -1030,7 +1030,7 @@ public class M extends GAMECANVAS implements Runnable
 			media=Lib_mmapi.play();
 		}
 		
-		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".midi")==1) 
+		if (Lib_str.endwith(_filename.toLowerCase(), ".midi")==1) 
 		{
 			setupper(win_windowsmedia);
 			windows[win_windowsmedia-1].isactive=TRUE;
@@ -1044,7 +1044,7 @@ public class M extends GAMECANVAS implements Runnable
 			media=Lib_mmapi.play();
 		}
 		
-		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".jpg")==1) 
+		if (Lib_str.endwith(_filename.toLowerCase(), ".jpg")==1) 
 		{
 			setupper(win_imaging);
 			windows[win_imaging-1].isactive=TRUE;
@@ -1079,7 +1079,7 @@ public class M extends GAMECANVAS implements Runnable
 			gifisloaded=FALSE;
 		}
 		
-		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".png")==1) 
+		if (Lib_str.endwith(_filename.toLowerCase(), ".png")==1) 
 		{
 			setupper(win_imaging);
 			windows[win_imaging-1].isactive=TRUE;
@@ -1110,7 +1110,7 @@ public class M extends GAMECANVAS implements Runnable
 			gifisloaded=FALSE;
 		}
 
-		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".bmp")==1) 
+		if (Lib_str.endwith(_filename.toLowerCase(), ".bmp")==1) 
 		{
 			setupper(win_imaging);
 			windows[win_imaging-1].isactive=TRUE;
@@ -1141,7 +1141,7 @@ public class M extends GAMECANVAS implements Runnable
 			gifisloaded=FALSE;
 		}
 		
-		if (Lib_str.endwith(new String(_filename).toLowerCase(), ".gif")==1) 
+		if (Lib_str.endwith(_filename.toLowerCase(), ".gif")==1) 
 		{
 			setupper(win_imaging);
 			windows[win_imaging-1].isactive=TRUE;
@@ -1304,22 +1304,19 @@ public class M extends GAMECANVAS implements Runnable
 	public static String requesturl(String _text, String _default) throws Exception
 	{
 		int i;
-		Command a, b;
-		String gs, gettext;
+		Command a;
+		String gs;
 		gs=new String();
 		i=0;
 		
 		a=new Command(new String(), Command.SCREEN, 1);
-		b=new Command(new String(), Command.SCREEN, 1);
 		
-		gettext = new String();
-		gettext = _text;
 		FW.F=new Form(new String());
 		FW.F.setCommandListener(FW.fw);		
 		FW.CD=FW.F;
 		
 		i=FS.Lj(
-				gettext,
+				_text,
 				_default,
 				255, 
 				TextField.URL);
@@ -1508,7 +1505,7 @@ public class M extends GAMECANVAS implements Runnable
 				j=0;
 				do
 				{
-					mc_array[i-1]=mc_array[i-1]+(char)(S.gc(mc_data, j));
+					mc_array[i-1]=mc_array[i-1]+S.gc(mc_data, j);
 					j++;
 					if (S.gc(mc_data, j)=='|'){j++; i++;}
 				}
@@ -1744,25 +1741,25 @@ public class M extends GAMECANVAS implements Runnable
 	public static void controlpanel() throws Exception
 	{
 		int tabswidth=0;
-		int A, B, C, D, E;
+		int systemtab, firmwaretab, backgroundtab, taskbartab, mousetab;
 		String tag;
 		
 		// Example: width 128 gives a client width of 104, so tabs are 34 px wide.
 		tabswidth=windowwidth(win_controlpanel) / 3;
 		
 		// drawtab tests == TRUE, so these are exactly TRUE or FALSE.
-		if (cp_tab == 1) A=TRUE; else A=FALSE;
-		if (cp_tab == 2) B=TRUE; else B=FALSE;
-		if (cp_tab == 3) C=TRUE; else C=FALSE;
-		if (cp_tab == 4) D=TRUE; else D=FALSE;
-		if (cp_tab == 5) E=TRUE; else E=FALSE;
+		if (cp_tab == 1) systemtab=TRUE; else systemtab=FALSE;
+		if (cp_tab == 2) firmwaretab=TRUE; else firmwaretab=FALSE;
+		if (cp_tab == 3) backgroundtab=TRUE; else backgroundtab=FALSE;
+		if (cp_tab == 4) taskbartab=TRUE; else taskbartab=FALSE;
+		if (cp_tab == 5) mousetab=TRUE; else mousetab=FALSE;
 		
 		G.setClip(windowx(win_controlpanel), windowy(win_controlpanel), tabswidth, windowheight(win_controlpanel));
-		if (drawtab("Система", windowx(win_controlpanel), windowy(win_controlpanel), tabswidth, 16, A, win_controlpanel) != FALSE) cp_tab = 1;
-		if (drawtab("Прошивка", windowx(win_controlpanel), windowy(win_controlpanel)+16, tabswidth, 16, B, win_controlpanel) != FALSE) cp_tab = 2;
-		if (drawtab("Фон", windowx(win_controlpanel), windowy(win_controlpanel)+32, tabswidth, 16, C, win_controlpanel) != FALSE) cp_tab = 3;
-		if (drawtab("Панель задач", windowx(win_controlpanel), windowy(win_controlpanel)+48, tabswidth, 16, D, win_controlpanel) != FALSE) cp_tab = 4;
-		if (drawtab("Скорость мыши", windowx(win_controlpanel), windowy(win_controlpanel)+64, tabswidth, 16, E, win_controlpanel) != FALSE) cp_tab = 5;
+		if (drawtab("Система", windowx(win_controlpanel), windowy(win_controlpanel), tabswidth, 16, systemtab, win_controlpanel) != FALSE) cp_tab = 1;
+		if (drawtab("Прошивка", windowx(win_controlpanel), windowy(win_controlpanel)+16, tabswidth, 16, firmwaretab, win_controlpanel) != FALSE) cp_tab = 2;
+		if (drawtab("Фон", windowx(win_controlpanel), windowy(win_controlpanel)+32, tabswidth, 16, backgroundtab, win_controlpanel) != FALSE) cp_tab = 3;
+		if (drawtab("Панель задач", windowx(win_controlpanel), windowy(win_controlpanel)+48, tabswidth, 16, taskbartab, win_controlpanel) != FALSE) cp_tab = 4;
+		if (drawtab("Скорость мыши", windowx(win_controlpanel), windowy(win_controlpanel)+64, tabswidth, 16, mousetab, win_controlpanel) != FALSE) cp_tab = 5;
 		
 		G.setClip(windowx(win_controlpanel), windowy(win_controlpanel), windowwidth(win_controlpanel), windowheight(win_controlpanel));
 		
