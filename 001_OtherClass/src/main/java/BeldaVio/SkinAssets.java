@@ -11,45 +11,45 @@ import javax.microedition.lcdui.Image;
 public final class SkinAssets
 {
   /**
-   * Public and mutable, so any class can change them. openPlayer reads skinMetricV as the starting
+   * Public and mutable, so any class can change them. openPlayer reads titleX as the starting
    * offset for title scrolling.
    */
-  public static int skinMetricA = 17;
-  public static int skinMetricB = 28;
-  public static int skinMetricC = 17;
-  public static int skinMetricD = 28;
-  public static int skinMetricE = 17;
-  public static int skinMetricF = 28;
-  public static int skinMetricG = 28;
-  public static int skinMetricH = 29;
-  public static int skinMetricI = 30;
-  public static int skinMetricJ = 100;
-  public static int skinMetricK = 50;
-  public static int skinMetricL = 100;
-  public static int skinMetricM = 71;
-  public static int skinMetricN = 101;
-  public static int skinMetricO = 83;
-  public static int skinMetricP = 23;
-  public static int skinMetricQ = 81;
-  public static int skinMetricR = 6;
-  public static int skinMetricS = 123;
-  public static int skinMetricT = 156;
-  public static int skinMetricU = 87;
-  public static int skinMetricV = 9;
-  public static int skinMetricW = 54;
-  public static int skinMetricX = 158;
-  public static int skinMetricY = 126;
-  public static int skinMetricZ = 76;
-  public static int skinMetricAA = 164;
-  public static int skinMetricAB = 76;
-  public static int skinMetricAC = 6;
-  public static int skinMetricAD = 5;
-  public static int skinMetricAE = 162;
-  public static int skinMetricAF = 121;
-  public static int skinMetricAG = 3;
-  public static int skinMetricAH = 77;
-  public static int skinMetricAI = 110;
-  public static int skinMetricAJ = 106;
+  public static int playStateX = 17;
+  public static int playStateY = 28;
+  public static int pauseStateX = 17;
+  public static int pauseStateY = 28;
+  public static int stopStateX = 17;
+  public static int stopStateY = 28;
+  public static int timeX = 28;
+  public static int timeY = 29;
+  public static int playButtonX = 30;
+  public static int playButtonY = 100;
+  public static int pauseButtonX = 50;
+  public static int pauseButtonY = 100;
+  public static int stopButtonX = 71;
+  public static int stopButtonY = 101;
+  public static int visualizerX = 83;
+  public static int visualizerY = 23;
+  public static int visualizerWidth = 81;
+  public static int playlistX = 6;
+  public static int playlistY = 123;
+  public static int playlistWidth = 156;
+  public static int playlistHeight = 87;
+  public static int titleX = 9;
+  public static int titleY = 54;
+  public static int titleWidth = 158;
+  public static int repeatX = 126;
+  public static int repeatY = 76;
+  public static int shuffleX = 164;
+  public static int shuffleY = 76;
+  public static int playlistRows = 6;
+  public static int visualizerFrames = 5;
+  public static int listBarX = 162;
+  public static int listBarY = 121;
+  public static int seekBarX = 3;
+  public static int seekBarY = 77;
+  public static int volumeBarX = 110;
+  public static int volumeBarY = 106;
 	
 
 	

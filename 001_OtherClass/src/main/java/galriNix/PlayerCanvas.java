@@ -33,10 +33,10 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
     public static String[] playlist;    
     
     /**
-     * Only x1 starts at skinMetricV. The other three start at 0. x1 is the left edge of the
+     * Only x1 starts at titleX. The other three start at 0. x1 is the left edge of the
      * scrolling title.
      */
-    public static int scrollOffset,cursorRow,trackIndex,playingIndex,x1 = SkinAssets.skinMetricV;
+    public static int scrollOffset,cursorRow,trackIndex,playingIndex,x1 = SkinAssets.titleX;
     
     public static String seekText = "";
     public static boolean scrollLeft = false;
@@ -117,29 +117,29 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         // With no player, or an unrealized one, the stopped images and 00:00 are shown, the same
         // as for CLOSED.
         if(PlayerController.player == null || PlayerController.player.getState() == Player.UNREALIZED){
-            g.drawImage(SkinAssets.skinImages[12], SkinAssets.skinMetricE, SkinAssets.skinMetricF, 0);
-            g.drawImage(SkinAssets.skinImages[13], SkinAssets.skinMetricM, SkinAssets.skinMetricN, 0);
-            timeFont.draw(g, "00:00", SkinAssets.skinMetricG, SkinAssets.skinMetricH, (byte) 0);
+            g.drawImage(SkinAssets.skinImages[12], SkinAssets.stopStateX, SkinAssets.stopStateY, 0);
+            g.drawImage(SkinAssets.skinImages[13], SkinAssets.stopButtonX, SkinAssets.stopButtonY, 0);
+            timeFont.draw(g, "00:00", SkinAssets.timeX, SkinAssets.timeY, (byte) 0);
         } else {
             if(PlayerController.player.getState() == Player.REALIZED){
-                g.drawImage(SkinAssets.skinImages[11], SkinAssets.skinMetricC, SkinAssets.skinMetricD, 0);
-                g.drawImage(SkinAssets.skinImages[14], SkinAssets.skinMetricK, SkinAssets.skinMetricL, 0);
-                timeFont.draw(g, "00:00", SkinAssets.skinMetricG,SkinAssets.skinMetricH, (byte) 0);
+                g.drawImage(SkinAssets.skinImages[11], SkinAssets.pauseStateX, SkinAssets.pauseStateY, 0);
+                g.drawImage(SkinAssets.skinImages[14], SkinAssets.pauseButtonX, SkinAssets.pauseButtonY, 0);
+                timeFont.draw(g, "00:00", SkinAssets.timeX,SkinAssets.timeY, (byte) 0);
             }
             if(PlayerController.player.getState() == Player.PREFETCHED){
-                g.drawImage(SkinAssets.skinImages[11], SkinAssets.skinMetricC, SkinAssets.skinMetricD, 0);
-                g.drawImage(SkinAssets.skinImages[14], SkinAssets.skinMetricK, SkinAssets.skinMetricL, 0);
-                timeFont.draw(g, PlayerController.formatTime(PlayerController.player.getMediaTime()), SkinAssets.skinMetricG, SkinAssets.skinMetricH, (byte) 0);
+                g.drawImage(SkinAssets.skinImages[11], SkinAssets.pauseStateX, SkinAssets.pauseStateY, 0);
+                g.drawImage(SkinAssets.skinImages[14], SkinAssets.pauseButtonX, SkinAssets.pauseButtonY, 0);
+                timeFont.draw(g, PlayerController.formatTime(PlayerController.player.getMediaTime()), SkinAssets.timeX, SkinAssets.timeY, (byte) 0);
             }
             if(PlayerController.player.getState() == Player.STARTED){
-                g.drawImage(SkinAssets.skinImages[1], SkinAssets.skinMetricA, SkinAssets.skinMetricB, 0);
-                g.drawImage(SkinAssets.skinImages[8], SkinAssets.skinMetricI, SkinAssets.skinMetricJ, 0);
-                timeFont.draw(g, PlayerController.formatTime(PlayerController.player.getMediaTime()), SkinAssets.skinMetricG,SkinAssets.skinMetricH, (byte) 0);
+                g.drawImage(SkinAssets.skinImages[1], SkinAssets.playStateX, SkinAssets.playStateY, 0);
+                g.drawImage(SkinAssets.skinImages[8], SkinAssets.playButtonX, SkinAssets.playButtonY, 0);
+                timeFont.draw(g, PlayerController.formatTime(PlayerController.player.getMediaTime()), SkinAssets.timeX,SkinAssets.timeY, (byte) 0);
             }
             if(PlayerController.player.getState() == Player.CLOSED){
-                g.drawImage(SkinAssets.skinImages[12], SkinAssets.skinMetricE, SkinAssets.skinMetricF, 0);
-                g.drawImage(SkinAssets.skinImages[13], SkinAssets.skinMetricM, SkinAssets.skinMetricN, 0);
-                timeFont.draw(g, "00:00", SkinAssets.skinMetricG,SkinAssets.skinMetricH, (byte) 0);
+                g.drawImage(SkinAssets.skinImages[12], SkinAssets.stopStateX, SkinAssets.stopStateY, 0);
+                g.drawImage(SkinAssets.skinImages[13], SkinAssets.stopButtonX, SkinAssets.stopButtonY, 0);
+                timeFont.draw(g, "00:00", SkinAssets.timeX,SkinAssets.timeY, (byte) 0);
             }
         }
         g.setClip(0, 0, getWidth(), getHeight());
@@ -147,22 +147,22 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
     private void drawTitle(Graphics g){
         // The clip is one text line high over the title area, so a scrolling title is cut at its
         // edges.
-        g.setClip(SkinAssets.skinMetricV, SkinAssets.skinMetricW, SkinAssets.skinMetricX, CyrillicDigFont.lineHeight);
+        g.setClip(SkinAssets.titleX, SkinAssets.titleY, SkinAssets.titleWidth, CyrillicDigFont.lineHeight);
         if(PlayerController.player == null){
             String playerStateText = null;
             if(PlayerController.volumeChanged) playerStateText = "volume: "+PlayerController.volume+"%";
             else playerStateText = "(null)";
-            CyrillicDigFont.draw(g, playerStateText, SkinAssets.skinMetricV, SkinAssets.skinMetricW); 
+            CyrillicDigFont.draw(g, playerStateText, SkinAssets.titleX, SkinAssets.titleY); 
         } else {
             if(!PlayerController.seeking && !PlayerController.volumeChanged){
                 // titles wider than the title area bounce left and right
-                if(CyrillicDigFont.measure(titleText) > SkinAssets.skinMetricX){
+                if(CyrillicDigFont.measure(titleText) > SkinAssets.titleWidth){
                     if(!scrollLeft) x1 += 2;
                     if(scrollLeft) x1 -= 2;
-                    if(x1 <= SkinAssets.skinMetricV - (CyrillicDigFont.measure(titleText) - SkinAssets.skinMetricX)) {x1 = SkinAssets.skinMetricV - (CyrillicDigFont.measure(titleText) - SkinAssets.skinMetricX); scrollLeft = false;}
-                    if(x1 >= SkinAssets.skinMetricV){x1 = SkinAssets.skinMetricV; scrollLeft = true;}
-                }else if(x1 != SkinAssets.skinMetricV) x1 = SkinAssets.skinMetricV;
-            CyrillicDigFont.draw(g, titleText, x1, SkinAssets.skinMetricW);
+                    if(x1 <= SkinAssets.titleX - (CyrillicDigFont.measure(titleText) - SkinAssets.titleWidth)) {x1 = SkinAssets.titleX - (CyrillicDigFont.measure(titleText) - SkinAssets.titleWidth); scrollLeft = false;}
+                    if(x1 >= SkinAssets.titleX){x1 = SkinAssets.titleX; scrollLeft = true;}
+                }else if(x1 != SkinAssets.titleX) x1 = SkinAssets.titleX;
+            CyrillicDigFont.draw(g, titleText, x1, SkinAssets.titleY);
            }
             else{
                 String playerStateText = "";
@@ -170,30 +170,30 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
                 // This is assigned after the volume text, so seek text wins when both flags are
                 // set.
                 if(PlayerController.seeking) playerStateText = "seek: "+seekText+" ("+PlayerController.getProgress()+"%"+")";
-                CyrillicDigFont.draw(g, playerStateText, SkinAssets.skinMetricV, SkinAssets.skinMetricW); 
+                CyrillicDigFont.draw(g, playerStateText, SkinAssets.titleX, SkinAssets.titleY); 
             }  
         }   
         g.setClip(0, 0, getWidth(), getHeight());
     }
     private void drawVisualizer(Graphics g){
-        g.setClip(SkinAssets.skinMetricO, SkinAssets.skinMetricP, SkinAssets.skinMetricQ, SkinAssets.skinImages[2].getHeight());
+        g.setClip(SkinAssets.visualizerX, SkinAssets.visualizerY, SkinAssets.visualizerWidth, SkinAssets.skinImages[2].getHeight());
         if(PlayerController.player != null){
             if(PlayerController.player.getState() == Player.STARTED){
                 if(visualizerMode != 0){
                     // Frames advance once per paint, only while STARTED and mode is not 0, and
-                    // wrap after skinMetricAD frames.
-                    if (visualizerFrame < SkinAssets.skinMetricAD - 1) visualizerFrame++;
+                    // wrap after visualizerFrames frames.
+                    if (visualizerFrame < SkinAssets.visualizerFrames - 1) visualizerFrame++;
                     else visualizerFrame = 0;
                 }
                 switch(visualizerMode){
-                    case 0: g.drawImage(SkinAssets.skinImages[2], SkinAssets.skinMetricO, SkinAssets.skinMetricP, 0); break;
+                    case 0: g.drawImage(SkinAssets.skinImages[2], SkinAssets.visualizerX, SkinAssets.visualizerY, 0); break;
                     // The strip image is shifted left by one frame width per frame so the clip
-                    // shows a single frame. For example, Q=40 and frame 3 draws at O-120.
-                    case 1: g.drawImage(SkinAssets.skinImages[3], SkinAssets.skinMetricO - (SkinAssets.skinMetricQ * visualizerFrame), SkinAssets.skinMetricP, 0); break;  
-                    case 2: g.drawImage(SkinAssets.skinImages[4], SkinAssets.skinMetricO - (SkinAssets.skinMetricQ * visualizerFrame), SkinAssets.skinMetricP, 0); break;
+                    // shows a single frame: width 40 and frame 3 draw at visualizerX-120.
+                    case 1: g.drawImage(SkinAssets.skinImages[3], SkinAssets.visualizerX - (SkinAssets.visualizerWidth * visualizerFrame), SkinAssets.visualizerY, 0); break;  
+                    case 2: g.drawImage(SkinAssets.skinImages[4], SkinAssets.visualizerX - (SkinAssets.visualizerWidth * visualizerFrame), SkinAssets.visualizerY, 0); break;
                 }
-            } else g.drawImage(SkinAssets.skinImages[2], SkinAssets.skinMetricO , SkinAssets.skinMetricP, 0);   
-        } else g.drawImage(SkinAssets.skinImages[2], SkinAssets.skinMetricO , SkinAssets.skinMetricP, 0);   
+            } else g.drawImage(SkinAssets.skinImages[2], SkinAssets.visualizerX , SkinAssets.visualizerY, 0);   
+        } else g.drawImage(SkinAssets.skinImages[2], SkinAssets.visualizerX , SkinAssets.visualizerY, 0);   
         g.setClip(0, 0, getWidth(), getHeight());
     }
     private void drawSeekBar(Graphics g){
@@ -202,39 +202,39 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         // 50% gives 45.
         int seekRightImageOffset = ((SkinAssets.skinImages[7].getWidth() - SkinAssets.skinImages[6].getWidth())*PlayerController.getProgress())/100;
         // The filled bar is clipped to end under the knob's centre.
-        g.setClip(SkinAssets.skinMetricAG, SkinAssets.skinMetricAH, seekRightImageOffset + SkinAssets.skinImages[6].getWidth()/2, SkinAssets.skinImages[6].getHeight());
-        g.drawImage(SkinAssets.skinImages[7], SkinAssets.skinMetricAG, SkinAssets.skinMetricAH, 0);
+        g.setClip(SkinAssets.seekBarX, SkinAssets.seekBarY, seekRightImageOffset + SkinAssets.skinImages[6].getWidth()/2, SkinAssets.skinImages[6].getHeight());
+        g.drawImage(SkinAssets.skinImages[7], SkinAssets.seekBarX, SkinAssets.seekBarY, 0);
         // The clip is reset before the knob is drawn so that the knob itself is not cut.
         g.setClip(0, 0, getWidth(), getHeight());
-        g.drawImage(SkinAssets.skinImages[6], SkinAssets.skinMetricAG + seekRightImageOffset, SkinAssets.skinMetricAH, 0);
+        g.drawImage(SkinAssets.skinImages[6], SkinAssets.seekBarX + seekRightImageOffset, SkinAssets.seekBarY, 0);
       } g.setClip(0, 0, getWidth(), getHeight());
     }
     private void drawVolumeBar(Graphics g){
         // This uses the same geometry as the seek bar, with volume in place of progress.
         int volumeRightImageOffset = ((SkinAssets.skinImages[9].getWidth() - SkinAssets.skinImages[10].getWidth())*PlayerController.volume)/100;
-        g.setClip(SkinAssets.skinMetricAI, SkinAssets.skinMetricAJ, volumeRightImageOffset + SkinAssets.skinImages[10].getWidth()/2, SkinAssets.skinImages[9].getHeight());
-        g.drawImage(SkinAssets.skinImages[9], SkinAssets.skinMetricAI, SkinAssets.skinMetricAJ, 0);
+        g.setClip(SkinAssets.volumeBarX, SkinAssets.volumeBarY, volumeRightImageOffset + SkinAssets.skinImages[10].getWidth()/2, SkinAssets.skinImages[9].getHeight());
+        g.drawImage(SkinAssets.skinImages[9], SkinAssets.volumeBarX, SkinAssets.volumeBarY, 0);
         g.setClip(0, 0, getWidth(), getHeight());
-        g.drawImage(SkinAssets.skinImages[10], SkinAssets.skinMetricAI + volumeRightImageOffset, SkinAssets.skinMetricAJ, 0);
+        g.drawImage(SkinAssets.skinImages[10], SkinAssets.volumeBarX + volumeRightImageOffset, SkinAssets.volumeBarY, 0);
     }
     private static void drawIndicators(Graphics g){
-        if(PlayerController.repeatEnabled) g.drawImage(SkinAssets.skinImages[5], SkinAssets.skinMetricY, SkinAssets.skinMetricZ, 0);
-        if(PlayerController.shuffleEnabled) g.drawImage(SkinAssets.skinImages[5], SkinAssets.skinMetricAA, SkinAssets.skinMetricAB, 0);
+        if(PlayerController.repeatEnabled) g.drawImage(SkinAssets.skinImages[5], SkinAssets.repeatX, SkinAssets.repeatY, 0);
+        if(PlayerController.shuffleEnabled) g.drawImage(SkinAssets.skinImages[5], SkinAssets.shuffleX, SkinAssets.shuffleY, 0);
     }
     private void drawPlaylist(Graphics g){
         
         if(playlistSize > 0){
             
-            g.setClip(SkinAssets.skinMetricR, SkinAssets.skinMetricS, SkinAssets.skinMetricT, SkinAssets.skinMetricU);
+            g.setClip(SkinAssets.playlistX, SkinAssets.playlistY, SkinAssets.playlistWidth, SkinAssets.playlistHeight);
             g.setColor(103, 136, 201);
             // The highlight sits on cursorRow. The row under the cursor always shows entry
             // cursorRow - scrollOffset, which equals trackIndex.
-            g.fillRect(SkinAssets.skinMetricR, SkinAssets.skinMetricS + (CyrillicFont.lineHeight * cursorRow), SkinAssets.skinMetricT, CyrillicFont.lineHeight);
+            g.fillRect(SkinAssets.playlistX, SkinAssets.playlistY + (CyrillicFont.lineHeight * cursorRow), SkinAssets.playlistWidth, CyrillicFont.lineHeight);
             g.setColor(255, 255, 255);
             
-            int endIndex = SkinAssets.skinMetricAC;
+            int endIndex = SkinAssets.playlistRows;
                         
-            // At most skinMetricAC rows are drawn, or fewer for a short list.
+            // At most playlistRows rows are drawn, or fewer for a short list.
             if(playlistSize < endIndex) endIndex = playlistSize;
             
             // scrollOffset is 0 or negative. Entry i is drawn at row i + scrollOffset, so the loop
@@ -243,14 +243,14 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
                 // The label is the text between the last '/' and the last '.', so every entry
                 // needs a '.' after its last '/'.
                 CyrillicFont.draw(g, ""+(i+1)+". "+playlist[i].substring(playlist[i].lastIndexOf('/') + 1, playlist[i].lastIndexOf('.')), 
-                        SkinAssets.skinMetricR, SkinAssets.skinMetricS + (CyrillicFont.lineHeight * i) + (CyrillicFont.lineHeight * scrollOffset));
+                        SkinAssets.playlistX, SkinAssets.playlistY + (CyrillicFont.lineHeight * i) + (CyrillicFont.lineHeight * scrollOffset));
             }
         
         } else {
             
             String empty = "(null)";
             
-            CyrillicFont.draw(g, empty, SkinAssets.skinMetricR + (SkinAssets.skinMetricT/2) - (CyrillicFont.measure(empty)/2), SkinAssets.skinMetricS + (SkinAssets.skinMetricU/2) - (CyrillicFont.lineHeight/2));
+            CyrillicFont.draw(g, empty, SkinAssets.playlistX + (SkinAssets.playlistWidth/2) - (CyrillicFont.measure(empty)/2), SkinAssets.playlistY + (SkinAssets.playlistHeight/2) - (CyrillicFont.lineHeight/2));
         
         }
         g.setClip(0, 0, getWidth(), getHeight());
@@ -259,8 +259,8 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         // The knob drops in proportion to the cursor's position in the list, not the playback
         // time.
         int height = (SkinAssets.skinImages[15].getHeight() - SkinAssets.skinImages[16].getHeight()) * getProgressPercent() /100;
-        g.drawImage(SkinAssets.skinImages[15], SkinAssets.skinMetricAE, SkinAssets.skinMetricAF, 0);
-        g.drawImage(SkinAssets.skinImages[16], SkinAssets.skinMetricAE, SkinAssets.skinMetricAF + height, 0);
+        g.drawImage(SkinAssets.skinImages[15], SkinAssets.listBarX, SkinAssets.listBarY, 0);
+        g.drawImage(SkinAssets.skinImages[16], SkinAssets.listBarX, SkinAssets.listBarY + height, 0);
     }
     private void drawMessage(Graphics g){
         // splash must be set before the canvas is locked.
@@ -318,11 +318,11 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         if(trackIndex < 0){
             if(!selecting){
                 trackIndex = playlistSize - 1;
-                cursorRow = SkinAssets.skinMetricAC - 1;
+                cursorRow = SkinAssets.playlistRows - 1;
                 // This puts the last entry on the bottom row. For example, 20 entries and 8 rows
                 // give -19+7 = -12, showing entries 12 to 19 with the cursor on row 7.
-                scrollOffset = -playlistSize + 1 + (SkinAssets.skinMetricAC - 1);
-                if(playlistSize - 1 < SkinAssets.skinMetricAC - 1){
+                scrollOffset = -playlistSize + 1 + (SkinAssets.playlistRows - 1);
+                if(playlistSize - 1 < SkinAssets.playlistRows - 1){
                     scrollOffset = 0;
                     cursorRow = playlistSize - 1;
                 }
@@ -339,7 +339,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
      */
     private static void nextTrack() {
         if(selecting && trackIndex == playlistSize - 1) return;
-        if(cursorRow < SkinAssets.skinMetricAC - 1 && cursorRow < playlistSize - 1) cursorRow++;
+        if(cursorRow < SkinAssets.playlistRows - 1 && cursorRow < playlistSize - 1) cursorRow++;
         else if(trackIndex != playlistSize - 1) scrollOffset--;
         trackIndex++;   
         if(trackIndex <= playlistSize - 1) nowPlayingPath = playlist[trackIndex];
@@ -348,9 +348,9 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
                 trackIndex = cursorRow = scrollOffset = 0;       
             } else{
                 trackIndex = playlistSize - 1;
-                cursorRow = SkinAssets.skinMetricAC - 1;
-                scrollOffset = -playlistSize + 1 + (SkinAssets.skinMetricAC - 1);
-                if(playlistSize - 1 < SkinAssets.skinMetricAC - 1){
+                cursorRow = SkinAssets.playlistRows - 1;
+                scrollOffset = -playlistSize + 1 + (SkinAssets.playlistRows - 1);
+                if(playlistSize - 1 < SkinAssets.playlistRows - 1){
                     scrollOffset = 0;
                     cursorRow = playlistSize - 1;
                 }
@@ -459,7 +459,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         // left.
         if (key == KeyCodeTable.keys[3] || key == KeyCodeTable.keys[4]){
             PlayerController.volumeChanged = false;
-            x1 = SkinAssets.skinMetricV;
+            x1 = SkinAssets.titleX;
         }
         // Seeking pauses playback, and releasing the seek key resumes it and drops the seek text.
         if (key == KeyCodeTable.keys[11]) PlayerController.resume();
@@ -467,7 +467,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         
         if (key == KeyCodeTable.keys[11] || key == KeyCodeTable.keys[10]) {
             PlayerController.seeking = false;
-            x1 = SkinAssets.skinMetricV;
+            x1 = SkinAssets.titleX;
         }
     }
     public final void checkIdle(){
@@ -539,13 +539,13 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         // layout as the wrap in previousTrack.
         if(trackIndex > playlistSize - 1){
             trackIndex = playlistSize - 1;
-            cursorRow = SkinAssets.skinMetricAC - 1;
-            scrollOffset = -playlistSize + 1 + (SkinAssets.skinMetricAC - 1);
-            if(playlistSize - 1 < SkinAssets.skinMetricAC - 1){
+            cursorRow = SkinAssets.playlistRows - 1;
+            scrollOffset = -playlistSize + 1 + (SkinAssets.playlistRows - 1);
+            if(playlistSize - 1 < SkinAssets.playlistRows - 1){
                 scrollOffset = 0;
                 cursorRow = playlistSize - 1;
             }
-        } else if(scrollOffset < 0 && playlistSize + scrollOffset < SkinAssets.skinMetricAC){
+        } else if(scrollOffset < 0 && playlistSize + scrollOffset < SkinAssets.playlistRows){
             // A list scrolled to its end moves down one row, so no row shows the old last slot.
             scrollOffset++;
             cursorRow++;

@@ -93,7 +93,7 @@ public final class PlayerController
 	{
 		currentPath = path;
 		
-		PlayerCanvas.x1 = SkinAssets.skinMetricV;
+		PlayerCanvas.x1 = SkinAssets.titleX;
 		
 		try
 		{
