@@ -1,7 +1,7 @@
 package OtherClass;
 
 public final class Cp1251Codec {
-    public static String encode(String str) {
+    public static String decode(String str) {
         if (str == null || str.equals(""))
             return "";
         int len;
@@ -33,7 +33,7 @@ public final class Cp1251Codec {
     /**
      * Each char in the result holds one byte value 0..255. A null input is caught and yields "".
      */
-    public static String decode(String s) {
+    public static String encode(String s) {
         String s2 = "";
         try {
             char[] charArray = s.toCharArray();

@@ -2,6 +2,8 @@ package OtherClass;
 
 import java.util.TimerTask;
 
+import javax.microedition.media.Player;
+
 import galriNix.PlayerController;
 
 public final class LightTimerTask extends TimerTask {
@@ -9,8 +11,7 @@ public final class LightTimerTask extends TimerTask {
      * With no player (none opened, or a track that failed to open) the LED is off.
      */
     public final void run() {
-        // 400 is the started (playing) player state
-        if (PlayerController.player != null && PlayerController.player.getState() == 400)
+        if (PlayerController.player != null && PlayerController.player.getState() == Player.STARTED)
             LedController.setRandomColor();
         else
             LedController.turnOff();

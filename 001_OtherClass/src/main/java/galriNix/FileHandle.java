@@ -293,7 +293,7 @@ public final class FileHandle
 		  * Any existing file is deleted before being recreated, so a failure after the delete
 		  * leaves no file. Returns true only if every step succeeds.
 		  */
-		 public final boolean write2(byte[] data)
+		 public final boolean write(byte[] data)
 		 {
 			 boolean result = false;
 			 DataOutputStream out = null;

@@ -33,12 +33,12 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
     public static String[] playlist;    
     
     /**
-     * Only x1 starts at titleX. The other three start at 0. x1 is the left edge of the
-     * scrolling title.
+     * Only titleScrollX starts at titleX. The other three start at 0. titleScrollX is the left
+     * edge of the scrolling title.
      */
-    public static int scrollOffset,cursorRow,trackIndex,playingIndex,x1 = SkinAssets.titleX;
+    public static int scrollOffset,cursorRow,trackIndex,playingIndex,titleScrollX = SkinAssets.titleX;
     
-    public static String seekText = "";
+    public static String durationText = "";
     public static boolean scrollLeft = false;
     public static int visualizerMode = 1;
     public static int visualizerFrame = 0;
@@ -51,10 +51,10 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
     public static boolean keyLocked = false;
     public AlertInfo splash; 
  
-    Timer idleTimer;
-    public Timer scrollTimer; 
+    Timer clockTimer;
+    public Timer idleTimer; 
     DigitalFont timeFont;
-    TimeDigitFont titleFont;
+    TimeDigitFont clockFont;
     
     public static boolean selecting = false;
     public static String savedSelection = null;
@@ -76,10 +76,10 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         setFullScreenMode(true);  
         instance = this;
         timeFont = new DigitalFont();  
-        titleFont = new TimeDigitFont();
+        clockFont = new TimeDigitFont();
         
-        (idleTimer = new Timer()).scheduleAtFixedRate(new ReinitTask(), 250, 30000); 
-        (scrollTimer = new Timer()).scheduleAtFixedRate(new RefreshTask(), 250, 250); 
+        (clockTimer = new Timer()).scheduleAtFixedRate(new ReinitTask(), 250, 30000); 
+        (idleTimer = new Timer()).scheduleAtFixedRate(new RefreshTask(), 250, 250); 
         (repaintTimer = new Timer()).scheduleAtFixedRate (new TimerTask() { public final void run() { repaint();} }, 200, 200); 
         
         PlayerController.playList(PlayerController.filterMedia(roots));
@@ -103,7 +103,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
             drawVolumeBar(g); 
             drawIndicators(g);
             drawPlaylist(g);
-            drawLevelMeter(g);
+            drawListBar(g);
         } else drawMessage(g);
         
     }
@@ -157,19 +157,19 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
             if(!PlayerController.seeking && !PlayerController.volumeChanged){
                 // titles wider than the title area bounce left and right
                 if(CyrillicDigFont.measure(titleText) > SkinAssets.titleWidth){
-                    if(!scrollLeft) x1 += 2;
-                    if(scrollLeft) x1 -= 2;
-                    if(x1 <= SkinAssets.titleX - (CyrillicDigFont.measure(titleText) - SkinAssets.titleWidth)) {x1 = SkinAssets.titleX - (CyrillicDigFont.measure(titleText) - SkinAssets.titleWidth); scrollLeft = false;}
-                    if(x1 >= SkinAssets.titleX){x1 = SkinAssets.titleX; scrollLeft = true;}
-                }else if(x1 != SkinAssets.titleX) x1 = SkinAssets.titleX;
-            CyrillicDigFont.draw(g, titleText, x1, SkinAssets.titleY);
+                    if(!scrollLeft) titleScrollX += 2;
+                    if(scrollLeft) titleScrollX -= 2;
+                    if(titleScrollX <= SkinAssets.titleX - (CyrillicDigFont.measure(titleText) - SkinAssets.titleWidth)) {titleScrollX = SkinAssets.titleX - (CyrillicDigFont.measure(titleText) - SkinAssets.titleWidth); scrollLeft = false;}
+                    if(titleScrollX >= SkinAssets.titleX){titleScrollX = SkinAssets.titleX; scrollLeft = true;}
+                }else if(titleScrollX != SkinAssets.titleX) titleScrollX = SkinAssets.titleX;
+            CyrillicDigFont.draw(g, titleText, titleScrollX, SkinAssets.titleY);
            }
             else{
                 String playerStateText = "";
                 if(PlayerController.volumeChanged) playerStateText = "volume: "+PlayerController.volume+"%";
                 // This is assigned after the volume text, so seek text wins when both flags are
                 // set.
-                if(PlayerController.seeking) playerStateText = "seek: "+seekText+" ("+PlayerController.getProgress()+"%"+")";
+                if(PlayerController.seeking) playerStateText = "seek: "+durationText+" ("+PlayerController.getProgress()+"%"+")";
                 CyrillicDigFont.draw(g, playerStateText, SkinAssets.titleX, SkinAssets.titleY); 
             }  
         }   
@@ -255,7 +255,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         }
         g.setClip(0, 0, getWidth(), getHeight());
     }
-    private static void drawLevelMeter(Graphics g){
+    private static void drawListBar(Graphics g){
         // The knob drops in proportion to the cursor's position in the list, not the playback
         // time.
         int height = (SkinAssets.skinImages[15].getHeight() - SkinAssets.skinImages[16].getHeight()) * getProgressPercent() /100;
@@ -264,7 +264,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
     }
     private void drawMessage(Graphics g){
         // splash must be set before the canvas is locked.
-        titleFont.draw(g, splash.text, getWidth()/2 - titleFont.measure(splash.text)/2, getHeight()/2 - TimeDigitFont.image.getHeight()/2, (byte) 0);    
+        clockFont.draw(g, splash.text, getWidth()/2 - clockFont.measure(splash.text)/2, getHeight()/2 - TimeDigitFont.image.getHeight()/2, (byte) 0);    
     }
 
     public final void playerUpdate(Player player, String event, Object eventData) {        
@@ -459,7 +459,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         // left.
         if (key == KeyCodeTable.keys[3] || key == KeyCodeTable.keys[4]){
             PlayerController.volumeChanged = false;
-            x1 = SkinAssets.titleX;
+            titleScrollX = SkinAssets.titleX;
         }
         // Seeking pauses playback, and releasing the seek key resumes it and drops the seek text.
         if (key == KeyCodeTable.keys[11]) PlayerController.resume();
@@ -467,7 +467,7 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
         
         if (key == KeyCodeTable.keys[11] || key == KeyCodeTable.keys[10]) {
             PlayerController.seeking = false;
-            x1 = SkinAssets.titleX;
+            titleScrollX = SkinAssets.titleX;
         }
     }
     public final void checkIdle(){
@@ -476,9 +476,9 @@ public final class PlayerCanvas extends Canvas implements PlayerListener {
             // ms.
             if (System.currentTimeMillis() - lastInputTime > idleSeconds * 1000L) {
                 dimBacklight();
-                // Auto-lock after idle happens only when titleInfoEnabled is set. Dimming happens
+                // Auto-lock after idle happens only when autoLockEnabled is set. Dimming happens
                 // either way.
-                if(PlayerController.titleInfoEnabled && !keyLocked) keyLocked = true;
+                if(PlayerController.autoLockEnabled && !keyLocked) keyLocked = true;
             }
         }
     }

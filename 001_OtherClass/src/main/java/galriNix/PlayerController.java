@@ -31,7 +31,7 @@ public final class PlayerController
 	public static int seekStep = Integer.parseInt(getSetting(3));
 	public static boolean shuffleEnabled = (getSetting(1).equals("true")? true : false);
 	public static boolean repeatEnabled = (getSetting(0).equals("true")? true : false);	
-	public static boolean titleInfoEnabled = (getSetting(2).equals("true")? true : false);
+	public static boolean autoLockEnabled = (getSetting(2).equals("true")? true : false);
   public static boolean useFileScheme = (getSetting(5).equals("true")? true : false); 
 	public static boolean seeking = false;
 	public static boolean volumeChanged = false;
@@ -93,7 +93,7 @@ public final class PlayerController
 	{
 		currentPath = path;
 		
-		PlayerCanvas.x1 = SkinAssets.titleX;
+		PlayerCanvas.titleScrollX = SkinAssets.titleX;
 		
 		try
 		{
@@ -120,15 +120,15 @@ public final class PlayerController
 				   
 				   if (player == null && player.getState() == Player.UNREALIZED)
 				   {
-				      PlayerCanvas.seekText = "null";
+				      PlayerCanvas.durationText = "null";
 				   } else 
 				   {
-				      PlayerCanvas.seekText = formatTime(player.getDuration())+"";
+				      PlayerCanvas.durationText = formatTime(player.getDuration())+"";
 				   }
 				   
 				   metaDataControl = (MetaDataControl)player.getControl("MetaDataControl");
 				   
-				   PlayerCanvas.titleText = getTrackTitle() + " (" + PlayerCanvas.seekText + ")";
+				   PlayerCanvas.titleText = getTrackTitle() + " (" + PlayerCanvas.durationText + ")";
 				
 
 	
@@ -146,13 +146,13 @@ public final class PlayerController
 	 * 185,000,000 becomes 1850, which gives 3 minutes and 5 seconds, "03:05". TIME_UNKNOWN (-1)
 	 * reduces to 0 and gives "00:00".
 	 */
-	public static String formatTime(long milliseconds)
+	public static String formatTime(long microseconds)
 	{
-		milliseconds = milliseconds / 100000;
+		microseconds = microseconds / 100000;
 		
 		
 		
-		return (padNumber(milliseconds / 600, 2, true) + ":" + padNumber((milliseconds % 600) / 10, 2, true));
+		return (padNumber(microseconds / 600, 2, true) + ":" + padNumber((microseconds % 600) / 10, 2, true));
 	}
 	
 	/**
@@ -475,8 +475,8 @@ public final class PlayerController
 		{
 			if (currentPath.toUpperCase().endsWith(".MP3"))
 			{
-				String author = Cp1251Codec.encode(metaDataControl.getKeyValue("author"));
-				String media = Cp1251Codec.encode(metaDataControl.getKeyValue("title"));
+				String author = Cp1251Codec.decode(metaDataControl.getKeyValue("author"));
+				String media = Cp1251Codec.decode(metaDataControl.getKeyValue("title"));
 				
 						if (author != null && !author.equals(""))
 						{

@@ -231,7 +231,7 @@ public class galriNix extends MIDlet implements CommandListener
                 "При остановке приложения, ставить плеер на паузу",
                 "Открытие файлов как на SE"
             };
-            // Checkbox indices 0-4 map to repeat, shuffle, title info, pause on stop and file
+            // Checkbox indices 0-4 map to repeat, shuffle, auto-lock, pause on stop and file
             // scheme. saveSettingsCommand reads them back by the same indices.
             optionsGroup = new ChoiceGroup(null, ChoiceGroup.MULTIPLE, items, null);
 
@@ -241,7 +241,7 @@ public class galriNix extends MIDlet implements CommandListener
             if (PlayerController.shuffleEnabled) optionsGroup.setSelectedIndex(1, true);
             else optionsGroup.setSelectedIndex(1, false);
 
-            if (PlayerController.titleInfoEnabled) optionsGroup.setSelectedIndex(2, true);
+            if (PlayerController.autoLockEnabled) optionsGroup.setSelectedIndex(2, true);
             else optionsGroup.setSelectedIndex(2, false);
 
             if (pauseOnStop) optionsGroup.setSelectedIndex(3, true);
@@ -506,7 +506,7 @@ public class galriNix extends MIDlet implements CommandListener
             String[] setting = new String[7];
             setting[0] = String.valueOf(optionsGroup.isSelected(0)); //repeat enabled
             setting[1] = String.valueOf(optionsGroup.isSelected(1)); //shuffle enabled
-            setting[2] = String.valueOf(optionsGroup.isSelected(2)); //title info enabled
+            setting[2] = String.valueOf(optionsGroup.isSelected(2)); //auto-lock enabled
             setting[3] = String.valueOf(seekGauge.getValue()); //seekStep
             if(backlightGauge.getValue() < 10) setting[4] = String.valueOf(10); //idle seconds
             else setting[4] = String.valueOf(backlightGauge.getValue());
@@ -517,7 +517,7 @@ public class galriNix extends MIDlet implements CommandListener
             // storage agree.
             PlayerController.repeatEnabled = (setting[0].equals("true") ? true : false);
             PlayerController.shuffleEnabled = (setting[1].equals("true") ? true : false);
-            PlayerController.titleInfoEnabled = (setting[2].equals("true") ? true : false);
+            PlayerController.autoLockEnabled = (setting[2].equals("true") ? true : false);
             PlayerController.seekStep = Integer.parseInt(setting[3]);
             PlayerCanvas.idleSeconds = Integer.parseInt(setting[4]);
             PlayerController.useFileScheme = (setting[5].equals("true") ? true : false);
@@ -620,17 +620,17 @@ public class galriNix extends MIDlet implements CommandListener
             String data = "";
             for (int i=0; i < PlayerCanvas.playlistSize; i++) data += PlayerCanvas.playlist[i] + "|"; //playlist tracks
             data = PlayerCanvas.playlistSize + "|" + data; //playlist size
-            data = OtherClass.Cp1251Codec.decode(data); //windows-1251 bytes, one per char
+            data = OtherClass.Cp1251Codec.encode(data); //windows-1251 bytes, one per char
 
             FileHandle file = new FileHandle(getPlaylistDir() + saveNameField.getString() +".mWpl");
-            // An existing file is deleted first so write2 starts from an empty file.
+            // An existing file is deleted first so write starts from an empty file.
             if (file.exists()) //remove & rewrite
             {
                 if(!file.canWrite()) file.setWritable(true);
                 file.delete();
             }
 
-            file.write2(data.getBytes());
+            file.write(data.getBytes());
             commandAction(backCommand, null);
         }
 
@@ -794,7 +794,7 @@ public class galriNix extends MIDlet implements CommandListener
         if (file.exists() && file.canRead()) {
             byte[] bytes = file.readAllBytes();
             String data = new String(bytes);
-            data = OtherClass.Cp1251Codec.encode(data); //windows-1251 bytes back to text
+            data = OtherClass.Cp1251Codec.decode(data); //windows-1251 bytes back to text
             int size = Integer.parseInt(data.substring(0, data.indexOf("|"))); //get playlist size
 
             // slice tracks the size prefix plus every path read so far. The start of path i is

@@ -251,7 +251,7 @@ public class PlayerKeysTest {
 
     @Test
     public void idleDimsTheLightAndAutoLockLocks() {
-        PlayerController.titleInfoEnabled = false;
+        PlayerController.autoLockEnabled = false;
         canvas.lastInputTime = System.currentTimeMillis() - PlayerCanvas.idleSeconds * 1000L + 2000;
         canvas.checkIdle();
         assertTrue(canvas.backlightOn);
@@ -259,11 +259,11 @@ public class PlayerKeysTest {
         canvas.checkIdle();
         assertFalse(canvas.backlightOn);
         assertFalse(PlayerCanvas.keyLocked);
-        PlayerController.titleInfoEnabled = true;
+        PlayerController.autoLockEnabled = true;
         canvas.checkIdle();
         assertTrue(PlayerCanvas.keyLocked);
         press(15);
-        PlayerController.titleInfoEnabled = false;
+        PlayerController.autoLockEnabled = false;
         assertTrue(canvas.backlightOn);
     }
 

@@ -171,7 +171,7 @@ public class PlayerMenuTest {
         app.commandAction(galriNix.saveSettingsCommand, current());
         assertTrue(PlayerController.repeatEnabled && PlayerController.shuffleEnabled && galriNix.pauseOnStop);
         assertTrue(PlayerController.useFileScheme);
-        assertFalse(PlayerController.titleInfoEnabled);
+        assertFalse(PlayerController.autoLockEnabled);
         assertEquals(3, PlayerController.seekStep);
         assertEquals(10, PlayerCanvas.idleSeconds);
         // what the player reads when it starts again
