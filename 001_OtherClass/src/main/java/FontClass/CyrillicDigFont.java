@@ -27,23 +27,23 @@ public final class CyrillicDigFont {
             // included.
             InputStream is = Class.forName("javax.microedition.lcdui.Graphics").getResourceAsStream("/graph/Font/DigFont.TXT");
             lineHeight = src.getHeight();
-            int ssrc = 0, pos = 0;
-            int c = 0;
+            int glyph = 0, ch = 0;
+            int x = 0;
             String str = "";
-            while (ssrc < 162) {
-                pos = is.read();
-                if (pos != -1) {
-                    if (((char) pos) != ',' && ((char) pos) != '\0') {
-                        str += (char) pos;
+            while (glyph < 162) {
+                ch = is.read();
+                if (ch != -1) {
+                    if (((char) ch) != ',' && ((char) ch) != '\0') {
+                        str += (char) ch;
                     } else {
-                        charX[ssrc] = c;
-                        charWidths[ssrc] = Integer.parseInt(str);
+                        charX[glyph] = x;
+                        charWidths[glyph] = Integer.parseInt(str);
                         // Glyphs lie side by side, so each starts at the sum of earlier widths.
                         // Widths 3 and 5 put the third glyph at x = 8.
-                        glyphs.addElement(Image.createImage(src, c, 0, charWidths[ssrc], lineHeight, 0));
-                        c += charWidths[ssrc];
+                        glyphs.addElement(Image.createImage(src, x, 0, charWidths[glyph], lineHeight, 0));
+                        x += charWidths[glyph];
                         str = "";
-                        ssrc++;
+                        glyph++;
                     }
                 }
             }
@@ -91,7 +91,7 @@ public final class CyrillicDigFont {
         int c;
         for (int i = 0; i < chs.length; ++i) {
             try {
-                c = (int) chs[i];
+                c = chs[i];
                 if (c >= 128) {
                     if (c == 'Ё')
                         c = 128;
