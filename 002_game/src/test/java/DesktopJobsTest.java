@@ -25,8 +25,8 @@ import org.junit.runners.MethodSorters;
 import com.sun.net.httpserver.HttpServer;
 
 /**
- * D2..D8: the desktop's jobs run through the real MIDlet, the cursor set and 5 pressed in M's
- * frame loop. Each job leaves its windows closed; D8 ends the MIDlet, so it runs last.
+ * The desktop's jobs run through the real MIDlet, the cursor set and 5 pressed in M's frame loop.
+ * Each job leaves its windows closed; the keys' test ends the MIDlet, so it runs last.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class DesktopJobsTest {
@@ -86,7 +86,7 @@ public class DesktopJobsTest {
     }
 
     @Test
-    public void d2ClosingTheTopWindowLeavesTheShownOneBelowTakingClicks() throws Exception {
+    public void a_closingTheTopWindowLeavesTheShownOneBelowTakingClicks() throws Exception {
         Desk.click(12, 72);
         Desk.click(12, 120);
         Window cp = M.windows[4];
@@ -97,7 +97,7 @@ public class DesktopJobsTest {
     }
 
     @Test
-    public void d2ImagingClosedOverMyComputersListOpensNothing() throws Exception {
+    public void b_imagingClosedOverMyComputersListOpensNothing() throws Exception {
         openFile("c:/pics/", "anim.gif");
         Window im = M.windows[3];
         Desk.click(im.x + im.width - 20, im.y + 6);
@@ -107,7 +107,7 @@ public class DesktopJobsTest {
     }
 
     @Test
-    public void d2WindowsOpenMoveResizeMaximizeMinimizeCloseRaiseAndSwitch() throws Exception {
+    public void c_windowsOpenMoveResizeMaximizeMinimizeCloseRaiseAndSwitch() throws Exception {
         Window mc = M.windows[0], cp = M.windows[4];
         Desk.click(12, 24);
         Desk.click(12, 120);
@@ -136,7 +136,7 @@ public class DesktopJobsTest {
     }
 
     @Test
-    public void d3MyComputerListsRootsOpensFoldersGoesUpAndOpensFilesByType() throws Exception {
+    public void d_myComputerListsRootsOpensFoldersGoesUpAndOpensFilesByType() throws Exception {
         Desk.click(12, 24);
         assertEquals("c:/", M.mc_array[0]);
         Desk.open("c:/");
@@ -162,7 +162,7 @@ public class DesktopJobsTest {
     }
 
     @Test
-    public void d4WindowsMediaPlaysPausesShowsAndPausesOnClose() throws Exception {
+    public void e_windowsMediaPlaysPausesShowsAndPausesOnClose() throws Exception {
         openFile("c:/music/", "song.mp3");
         java.lang.reflect.Field f = Lib_mmapi.class.getDeclaredField("player");
         f.setAccessible(true);
@@ -188,7 +188,7 @@ public class DesktopJobsTest {
     }
 
     @Test
-    public void d5InternetExplorerAsksForTheUrlFetchesThePageAndWrapsItsText() throws Exception {
+    public void f_internetExplorerAsksForTheUrlFetchesThePageAndWrapsItsText() throws Exception {
         http = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
         http.createContext("/", ex -> {
             byte[] b = "<html><body><p>one two three four five six seven eight nine ten</p></body></html>".getBytes();
@@ -219,7 +219,7 @@ public class DesktopJobsTest {
     }
 
     @Test
-    public void d6ImagingAnimatesSetsTheBackgroundAndSavesAs() throws Exception {
+    public void g_imagingAnimatesSetsTheBackgroundAndSavesAs() throws Exception {
         openFile("c:/pics/", "anim.gif");
         assertEquals("100%", M.viewer_k);
         Set<Image> seen = new HashSet<Image>();
@@ -248,7 +248,7 @@ public class DesktopJobsTest {
     }
 
     @Test
-    public void d7ControlPanelTabs() throws Exception {
+    public void h_controlPanelTabs() throws Exception {
         Desk.click(12, 120);
         int x = M.windowx(5), y = M.windowy(5);
         assertTrue(M.display_colors > 0);
@@ -275,7 +275,7 @@ public class DesktopJobsTest {
     }
 
     @Test
-    public void d8KeysScreenshotOpaqueFramesAndExit() throws Exception {
+    public void i_keysScreenshotOpaqueFramesAndExit() throws Exception {
         File shot = new File(fs, "c:/other/wm_screen.png");
         Desk.key('7');
         assertEquals(176, ImageIO.read(shot).getWidth());

@@ -6,7 +6,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * D1: the desktop started through the real MIDlet, and the rules M's window and list code keep.
+ * The desktop started through the real MIDlet, and the rules M's window and list code keep.
  */
 public class DesktopTest {
 

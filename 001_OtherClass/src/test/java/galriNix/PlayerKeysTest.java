@@ -15,7 +15,7 @@ import org.junit.Test;
 import OtherClass.KeyCodeTable;
 
 /**
- * P2 to P6: the player's keys (the default bindings) sent to the running PlayerCanvas.
+ * The player's keys (the default bindings) sent to the running PlayerCanvas.
  */
 public class PlayerKeysTest {
 

@@ -20,7 +20,7 @@ import org.junit.runners.MethodSorters;
 import OtherClass.KeyCodeTable;
 
 /**
- * P7 to P13: the menu commands sent to the running galriNix, as its screens send them.
+ * The menu commands sent to the running galriNix, as its screens send them.
  */
 @FixMethodOrder(MethodSorters.NAME_ASCENDING)
 public class PlayerMenuTest {

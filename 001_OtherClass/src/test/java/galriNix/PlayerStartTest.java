@@ -10,7 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 /**
- * P1: the player MIDlet started in MicroEmulator builds its playlist from the default catalog and
+ * The player MIDlet started in MicroEmulator builds its playlist from the default catalog and
  * opens the first track.
  */
 public class PlayerStartTest {
