@@ -710,7 +710,7 @@ public class galriNix extends MIDlet implements CommandListener
     }
 
     /**
-     * Row order must match KeyBindings.keys indices 0..18. Each row shows the stored key value in
+     * Row order must match KeyCodeTable.keys indices 0..18. Each row shows the stored key value in
      * brackets.
      */
     public static void showKeyBindings(){
